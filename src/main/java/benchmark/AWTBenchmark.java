@@ -1,0 +1,6 @@
+package benchmark;
+
+public interface AWTBenchmark{
+	public String getAWTBenchmarkDescription();
+	public GraphicalTest[] getTests();
+}
