@@ -391,6 +391,8 @@ public class DemoUtil {
 		int sourceType=1;
 		if(content.toLowerCase().startsWith("file")) sourceType=0;
 		if(content.toLowerCase().startsWith("rtsp")) sourceType=3;
+		// pictures on the class path are shown without a player
+		if(content.toLowerCase().endsWith(".jpg") || content.toLowerCase().endsWith(".png")) sourceType=0;
 		ChannelInfo cInfo=null;
 		try {
 			cInfo= new ChannelInfo(
