@@ -837,6 +837,9 @@ public class ChannelGuide extends Container {
         /* Set title */
         setTitle(channel.getTitle());
 
+        /* Setup the list as play list */
+        PlayerComp.getInstance().addSources(channel.getList());
+
         /* Reload the menu for this newer channel */
         menuR.setMenu(channel.getList());
 
@@ -894,7 +897,14 @@ public class ChannelGuide extends Container {
 
         int playerError = 20;
 
-        if ( (playerError = setupMedia() ) != 20 )
+        if ( (playerError = setupMedia() ) == 24 )
+        {
+            /* A picture is shown without a player */
+            resetMessage();
+            return true;
+        }
+
+        if ( playerError != 20 )
         {
             errorHandler(playerError);
             return false;
@@ -1604,10 +1614,13 @@ public class ChannelGuide extends Container {
             /* We have an image that is not from JMF. Use normal Java style */
             Dimension screen = DemoUtil.getEPGSize();
 
+            /* The channel played before gives its place to the picture */
+            closePlayer();
+
             mediaComponent = new ImageComponent(PreloadedImages.getImage(item.getChannelCode() + ".content"),
                     screen.width / 2, screen.height / 2);
 
-            add(mediaComponent, "preview");
+            add(mediaComponent, "video");
 
             validate();
 

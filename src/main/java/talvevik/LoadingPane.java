@@ -72,7 +72,7 @@ public class LoadingPane extends Container {
     }
 
     public void reset() {
-        alphaLevel = Constants.clear;
+        alphaLevel = Constants.transparent;
     }
 
     public void opaque(){

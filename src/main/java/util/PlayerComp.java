@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import javax.media.Controller;
 import javax.media.Manager;
 import javax.media.MediaLocator;
 import javax.media.Player;
@@ -230,6 +231,16 @@ public class PlayerComp
                                       " currently at:" + getPlayer().getRate());
         rate = newRate;
         float retRate = getPlayer().setRate(newRate);
+        if (newRate == 0)
+        {
+            /* JMF has no rate 0: pausing stops the clock where it is */
+            getPlayer().stop();
+            retRate = 0;
+        }
+        else if (getPlayer().getState() != Controller.Started)
+        {
+            getPlayer().start();
+        }
         if (retRate == 0)
         {
             setState(PLAYER_STATE_PAUSED);
@@ -238,7 +249,7 @@ public class PlayerComp
         {
             setState(PLAYER_STATE_STARTED);
         }
-        return getPlayer().setRate(newRate);
+        return retRate;
     }
 
     public float incRate()
