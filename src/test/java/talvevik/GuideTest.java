@@ -1,0 +1,92 @@
+package talvevik;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import util.PBPTextComponent;
+
+import static org.junit.Assert.assertEquals;
+
+/** Start, screen insets, menu and sub-menus */
+public class GuideTest {
+    static Guide g;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        g = Guide.start("-insets", "20", "40", "20", "40");
+    }
+
+    static List<String> shownItems() {
+        List<String> names = new ArrayList<String>();
+        for (Component b : Guide.all(g.find(DemoRegionMenu.class), DemoJMFButton.class)) {
+            names.add(b.getName());
+        }
+        return names;
+    }
+
+    static String description() {
+        return ((PBPTextComponent) Guide.all(g.guide, DescriptionRegion.class).get(1)).getText();
+    }
+
+    static String title() {
+        for (Component c : Guide.all(g.guide, PBPTextComponent.class)) {
+            if (c.getClass() == PBPTextComponent.class) {
+                return ((PBPTextComponent) c).getText();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void startShowsTheTopLevelMenuAndDownMovesSelectionAndDescription() throws Exception {
+        assertEquals("TalveVik", title());
+        assertEquals("[Nature, City, Missing, Picture]", shownItems().toString());
+        assertEquals(0, g.find(DemoRegionMenu.class).getSelected());
+        assertEquals("Nature: a test pattern in grey, eight seconds long.", description());
+
+        g.press(KeyEvent.VK_DOWN);
+        assertEquals(1, g.find(DemoRegionMenu.class).getSelected());
+        assertEquals("City: colour bars, three seconds long.", description());
+
+        g.press(KeyEvent.VK_UP);
+        assertEquals(0, g.find(DemoRegionMenu.class).getSelected());
+    }
+
+    @Test
+    public void insetsMoveTheGuideInsideTheScreen() {
+        for (Component c : Guide.all(g.guide, PBPTextComponent.class)) {
+            if (c.getClass() == PBPTextComponent.class) {
+                assertEquals(40, c.getX());
+                assertEquals(20, c.getY());
+            }
+        }
+    }
+
+    @Test
+    public void menuScrollsAndSubMenuOpensAndLeftGoesBack() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            g.press(KeyEvent.VK_DOWN);
+        }
+        assertEquals("[City, Missing, Picture, Live]", shownItems().toString());
+
+        g.press(KeyEvent.VK_ENTER);
+        assertEquals("Live", title());
+        assertEquals("[News, Sport, Movie]", shownItems().toString());
+        assertEquals("News: broadcast on UDP port 5004.", description());
+
+        g.press(KeyEvent.VK_LEFT);
+        assertEquals("TalveVik", title());
+        assertEquals(0, g.find(DemoRegionMenu.class).getSelected());
+        g.waitFor("the top level menu", 2000, new Callable<Boolean>() {
+            public Boolean call() {
+                return shownItems().toString().equals("[Nature, City, Missing, Picture]");
+            }
+        });
+    }
+}
