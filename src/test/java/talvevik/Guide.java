@@ -51,6 +51,16 @@ class Guide {
         });
     }
 
+    /** Moves the selection to the item at index of the menu shown */
+    void select(int index) throws Exception {
+        while (find(DemoRegionMenu.class).getSelected() > 0) {
+            press(KeyEvent.VK_UP);
+        }
+        for (int i = 0; i < index; i++) {
+            press(KeyEvent.VK_DOWN);
+        }
+    }
+
     static void waitFor(String what, long ms, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (!condition.call()) {
