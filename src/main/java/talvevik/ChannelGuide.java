@@ -490,6 +490,40 @@ public class ChannelGuide extends Container {
                         clearActivated();
                     }
                     break;
+                case KeyEvent.VK_I:
+                case 457:
+                    /* Pause the channel and fade the help menu in over the menu */
+                    if (PlayerComp.getInstance().getPlayer() != null)
+                    {
+                        PlayerComp.getInstance().pause();
+                    }
+                    instructionPane.disablePaint = true;
+                    loadingPane.disablePaint = true;
+                    menuR.setVisible(false);
+                    setM.clearMenu();
+                    setM.setMenu(null);
+                    setM.selectIndex(0);
+                    add(setM, "list");
+                    add(setP, "settingspane", 0);
+                    setM.setVisible(true);
+                    setP.setVisible(true);
+                    validate();
+                    setTalveVikState(TALVEVIK_MODE_HELP);
+                    new Thread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            while ( ( getTalveVikState() == TALVEVIK_MODE_HELP )
+                                    && ( talvevikHelpCurrentPaintAlpha < TALVEVIK_HELP_PAINT_ALPHA ) )
+                            {
+                                talvevikHelpCurrentPaintAlpha = Math.min(TALVEVIK_HELP_PAINT_ALPHA,
+                                        talvevikHelpCurrentPaintAlpha + TALVEVIK_HELP_ALPHA_STEP);
+                                setM.repaint();
+                                try { Thread.sleep(TALVEVIK_HELP_PAINT_DELAY); } catch (Exception ex) {}
+                            }
+                        }
+                    }).start();
+                    break;
                 default:
                 }
                 break;

@@ -230,16 +230,19 @@ public class PlayerComp
         log.log(1, "setting rate to " + newRate +
                                       " currently at:" + getPlayer().getRate());
         rate = newRate;
-        float retRate = getPlayer().setRate(newRate);
+        float retRate = 0;
         if (newRate == 0)
         {
             /* JMF has no rate 0: pausing stops the clock where it is */
             getPlayer().stop();
-            retRate = 0;
         }
-        else if (getPlayer().getState() != Controller.Started)
+        else
         {
-            getPlayer().start();
+            retRate = getPlayer().setRate(newRate);
+            if (getPlayer().getState() != Controller.Started)
+            {
+                getPlayer().start();
+            }
         }
         if (retRate == 0)
         {

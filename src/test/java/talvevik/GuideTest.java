@@ -9,9 +9,15 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import settings.SettingsMenu;
+import settings.SettingsPane;
+
 import util.PBPTextComponent;
+import util.PlayerComp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Start, screen insets, menu and sub-menus */
 public class GuideTest {
@@ -88,5 +94,34 @@ public class GuideTest {
                 return shownItems().toString().equals("[Nature, City, Missing, Picture]");
             }
         });
+    }
+
+    @Test
+    public void infoOpensTheSettingsMenuOverThePausedChannelAndClosesIt() throws Exception {
+        g.select(0);
+        g.press(KeyEvent.VK_ENTER);
+        Guide.waitFor("the player to start", 10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return PlayerComp.getInstance().getState() == PlayerComp.PLAYER_STATE_STARTED;
+            }
+        });
+        for (int open = 0; open < 2; open++) {
+            g.press(457);
+            assertEquals(ChannelGuide.TALVEVIK_MODE_HELP, g.guide.getTalveVikState());
+            assertEquals(PlayerComp.PLAYER_STATE_PAUSED, PlayerComp.getInstance().getState());
+            SettingsMenu settings = g.find(SettingsMenu.class);
+            assertTrue(settings.isVisible() && g.find(SettingsPane.class).isVisible());
+            assertFalse(g.find(DemoRegionMenu.class).isVisible());
+            assertEquals(0, settings.getSelected());
+            g.press(KeyEvent.VK_DOWN);
+            assertEquals(1, settings.getSelected());
+
+            g.press(KeyEvent.VK_I);
+            assertEquals(ChannelGuide.TALVEVIK_MODE_NORMAL, g.guide.getTalveVikState());
+            assertTrue(g.find(DemoRegionMenu.class).isVisible());
+            assertTrue(Guide.all(g.guide, SettingsMenu.class).isEmpty());
+            assertEquals(PlayerComp.PLAYER_STATE_STARTED, PlayerComp.getInstance().getState());
+        }
+        g.press(413);
     }
 }
