@@ -1395,6 +1395,15 @@ public class ChannelGuide extends Container {
                                 restartMedia();
                             }
                         }
+                        else
+                        {
+                            /* Any other cause left the media out of reach */
+                            errorHandler(21);
+                            if (restartMode != RESTART_MODE_BEGINNING)
+                            {
+                                restartMedia();
+                            }
+                        }
                     }
 
 
