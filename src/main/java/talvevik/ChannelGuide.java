@@ -724,6 +724,13 @@ public class ChannelGuide extends Container {
         buildChannelList("guide");
 
         setBuiltChannel(channel);
+
+        /* Cross-fade the logo on the preview pane when configured */
+        setupAnimation();
+        if (useAnimation)
+        {
+            startAnimation();
+        }
     }
 
     private ChannelInfo getChannel(int index)
