@@ -617,7 +617,12 @@ public class ChannelGuide extends Container {
                 default:
                     break;
                 }
-                applicationComp.dispatchEvent(e);
+                /* Hand the key to the application itself: a dispatched key goes back to the focused window */
+                KeyListener[] applicationListeners = applicationComp.getKeyListeners();
+                for (int i = 0; i < applicationListeners.length; i++)
+                {
+                    applicationListeners[i].keyPressed(e);
+                }
                 break;
             case TALVEVIK_MODE_SEEKMENU:
                 switch(e.getKeyCode())
@@ -1775,6 +1780,12 @@ public class ChannelGuide extends Container {
 
         /* Add the component to the loading pane */
         loadingPane.addComp(applicationComp);
+
+        /* A benchmark runs its test on the loading pane */
+        if (applicationComp instanceof AWTBenchmark)
+        {
+            runBenchmark(applicationComp);
+        }
 
         return 20;
     }
