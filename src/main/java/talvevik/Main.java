@@ -3,12 +3,14 @@ package talvevik;
 import com.sun.media.Log;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -16,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.StringTokenizer;
 
 import javax.media.Manager;
 
@@ -137,5 +140,44 @@ public class Main {
         w.add(sc);
         w.setVisible(true);
         w.requestFocus();
+
+        if (stateRobot) {
+            runRobot(w);
+        }
+    }
+
+    /**
+     * Presses the keys of 'robot.properties' in the current directory on the window:
+     * robot.keys, the key codes in order, robot.delay, the ms between two keys.
+     * @param w The window the guide listens on
+     */
+    static void runRobot(final Window w) throws Exception {
+        Properties robot = new Properties();
+        try {
+            InputStream robotIn = new FileInputStream(new File("robot.properties"));
+            robot.load(robotIn);
+            robotIn.close();
+        } catch (FileNotFoundException ex) {
+            System.out.println("No 'robot.properties' in the current directory, TalveVik runs normally.");
+            return;
+        }
+
+        int delay = Integer.parseInt(robot.getProperty("robot.delay", "1000").trim());
+        StringTokenizer keys = new StringTokenizer(robot.getProperty("robot.keys", ""), " ");
+        while (keys.hasMoreTokens()) {
+            Thread.sleep(delay);
+            int code = Integer.parseInt(keys.nextToken());
+            char keyChar = (code >= KeyEvent.VK_0 && code <= KeyEvent.VK_9) ? (char) code : KeyEvent.CHAR_UNDEFINED;
+            final KeyEvent ke = new KeyEvent(w, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, keyChar);
+            log.log(1, "Robot presses " + code);
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    KeyListener[] listeners = w.getKeyListeners();
+                    for (int i = 0; i < listeners.length; i++) {
+                        listeners[i].keyPressed(ke);
+                    }
+                }
+            });
+        }
     }
 }

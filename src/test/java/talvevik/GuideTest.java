@@ -58,7 +58,7 @@ public class GuideTest {
 
         g.press(KeyEvent.VK_DOWN);
         assertEquals(1, g.find(DemoRegionMenu.class).getSelected());
-        assertEquals("City: colour bars, three seconds long.", description());
+        assertEquals("City: colour bars, six seconds long.", description());
 
         g.press(KeyEvent.VK_UP);
         assertEquals(0, g.find(DemoRegionMenu.class).getSelected());
