@@ -84,11 +84,7 @@ public class BroadcastTest {
         g.press(KeyEvent.VK_DOWN);
         g.press(KeyEvent.VK_ENTER);
         assertSame(news, PlayerComp.getInstance().getPlayer());
-        Guide.waitFor("Connection time out.", 10000, new Callable<Boolean>() {
-            public Boolean call() {
-                return "Connection time out.".equals(g.find(LoadingPane.class).getMessage());
-            }
-        });
+        g.waitForMessage("Connection time out.", 10000);
         assertEquals(1, g.find(DemoRegionMenu.class).getSelected());
     }
 }

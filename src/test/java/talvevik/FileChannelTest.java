@@ -18,7 +18,6 @@ import util.PlayerComp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** File and picture channels: play, full screen, trick play, seek, stop, playlist */
@@ -35,17 +34,12 @@ public class FileChannelTest {
     static void playNature() throws Exception {
         g.select(0);
         g.press(KeyEvent.VK_ENTER);
-        Guide.waitFor("the player to start", 10000, new Callable<Boolean>() {
-            public Boolean call() {
-                return player.getState() == PlayerComp.PLAYER_STATE_STARTED;
-            }
-        });
+        g.waitForStart(10000);
     }
 
     @Test
     public void fileChannelPlaysInThePreviewAndFullScreenAndStopClosesIt() throws Exception {
         playNature();
-        assertSame(g.guide, player.getPlayer().getVisualComponent().getParent());
         assertNull(g.find(LoadingPane.class).getMessage());
         /* the loading pane lies over the video: once reset it lets it show */
         BufferedImage video = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
@@ -126,14 +120,21 @@ public class FileChannelTest {
     }
 
     @Test
+    public void aListWithNothingPlayableEndsInNoDisplayableContent() throws Exception {
+        g.select(6);
+        g.press(KeyEvent.VK_ENTER);
+        g.press(KeyEvent.VK_ENTER);
+        g.waitForMessage("No displayable content available.", 5000);
+        Thread.sleep(1500);
+        assertEquals(ChannelGuide.TALVEVIK_MODE_NORMAL, g.guide.getTalveVikState());
+        g.press(KeyEvent.VK_LEFT);
+    }
+
+    @Test
     public void missingFileSaysMediaNotFoundAndThePlaylistMovesOnToThePicture() throws Exception {
         g.select(2);
         g.press(KeyEvent.VK_ENTER);
-        Guide.waitFor("Media not found.", 3000, new Callable<Boolean>() {
-            public Boolean call() {
-                return "Media not found.".equals(g.find(LoadingPane.class).getMessage());
-            }
-        });
+        g.waitForMessage("Media not found.", 3000);
         Guide.waitFor("the picture", 5000, new Callable<Boolean>() {
             public Boolean call() {
                 return g.find(DemoRegionMenu.class).getSelected() == 3 && Guide.all(g.guide, ImageComponent.class).size() == 1;

@@ -37,11 +37,7 @@ public class GameTest {
         g.select(1);
         g.press(KeyEvent.VK_ENTER);
         assertEquals(ChannelGuide.TALVEVIK_MODE_NORMAL, g.guide.getTalveVikState());
-        Guide.waitFor("Media not found.", 2000, new Callable<Boolean>() {
-            public Boolean call() {
-                return "Media not found.".equals(g.find(LoadingPane.class).getMessage());
-            }
-        });
+        g.waitForMessage("Media not found.", 2000);
 
         g.select(0);
         g.press(KeyEvent.VK_ENTER);

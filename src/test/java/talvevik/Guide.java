@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import util.PlayerComp;
+
 import static org.junit.Assert.assertTrue;
 
 /** Starts the guide as talvevik.Main does and presses keys on its window */
@@ -59,6 +61,26 @@ class Guide {
         for (int i = 0; i < index; i++) {
             press(KeyEvent.VK_DOWN);
         }
+    }
+
+    /** Waits for the player to reach the started state with its video in the guide */
+    void waitForStart(long ms) throws Exception {
+        waitFor("the player to start", ms, new Callable<Boolean>() {
+            public Boolean call() {
+                PlayerComp player = PlayerComp.getInstance();
+                return player.getState() == PlayerComp.PLAYER_STATE_STARTED
+                    && player.getPlayer().getVisualComponent().getParent() == guide;
+            }
+        });
+    }
+
+    /** Waits for the message on the preview pane */
+    void waitForMessage(final String message, long ms) throws Exception {
+        waitFor(message, ms, new Callable<Boolean>() {
+            public Boolean call() {
+                return message.equals(find(LoadingPane.class).getMessage());
+            }
+        });
     }
 
     static void waitFor(String what, long ms, Callable<Boolean> condition) throws Exception {

@@ -100,11 +100,7 @@ public class GuideTest {
     public void infoOpensTheSettingsMenuOverThePausedChannelAndClosesIt() throws Exception {
         g.select(0);
         g.press(KeyEvent.VK_ENTER);
-        Guide.waitFor("the player to start", 10000, new Callable<Boolean>() {
-            public Boolean call() {
-                return PlayerComp.getInstance().getState() == PlayerComp.PLAYER_STATE_STARTED;
-            }
-        });
+        g.waitForStart(10000);
         for (int open = 0; open < 2; open++) {
             g.press(457);
             assertEquals(ChannelGuide.TALVEVIK_MODE_HELP, g.guide.getTalveVikState());

@@ -3,13 +3,10 @@ package talvevik;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import util.PlayerComp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,22 +35,13 @@ public class RtspTest {
         g.press(KeyEvent.VK_ENTER);
         g.select(2);
         g.press(KeyEvent.VK_ENTER);
-        Guide.waitFor("the RTSP player to start", 15000, new Callable<Boolean>() {
-            public Boolean call() {
-                return PlayerComp.getInstance().getState() == PlayerComp.PLAYER_STATE_STARTED
-                    && PlayerComp.getInstance().getPlayer().getVisualComponent().getParent() == g.guide;
-            }
-        });
+        g.waitForStart(15000);
         g.press(413);
 
         server.destroy();
         server.waitFor();
         g.press(KeyEvent.VK_ENTER);
-        Guide.waitFor("Media not found.", 10000, new Callable<Boolean>() {
-            public Boolean call() {
-                return "Media not found.".equals(g.find(LoadingPane.class).getMessage());
-            }
-        });
+        g.waitForMessage("Media not found.", 10000);
         assertEquals(2, g.find(DemoRegionMenu.class).getSelected());
     }
 }
