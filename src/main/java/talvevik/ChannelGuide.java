@@ -1088,6 +1088,9 @@ public class ChannelGuide extends Container {
         {
             PlayerComp.getInstance().destroyPlayer();
 
+            /* The next player is a new one and needs its listener */
+            firstplay = true;
+
             if (mediaComponent != null)
             {
                 remove(mediaComponent);

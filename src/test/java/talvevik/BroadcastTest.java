@@ -31,8 +31,8 @@ public class BroadcastTest {
         g = Guide.start();
     }
 
-    /** Sends red JPEG frames to port 5004 until the time is up */
-    static Thread broadcast(final long ms) throws Exception {
+    /** Sends red JPEG frames to port 5006 (Sport) until the test ends */
+    static void broadcast() throws Exception {
         BufferedImage red = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
         Graphics2D rg = red.createGraphics();
         rg.setColor(Color.RED);
@@ -44,47 +44,52 @@ public class BroadcastTest {
             public void run() {
                 try {
                     DatagramSocket out = new DatagramSocket();
-                    long end = System.currentTimeMillis() + ms;
-                    while (System.currentTimeMillis() < end) {
-                        out.send(new DatagramPacket(frame, frame.length, InetAddress.getByName("127.0.0.1"), 5004));
+                    while (true) {
+                        out.send(new DatagramPacket(frame, frame.length, InetAddress.getByName("127.0.0.1"), 5006));
                         Thread.sleep(100);
                     }
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
+        t.setDaemon(true);
         t.start();
-        return t;
     }
 
-    static int centre(Component video) {
-        BufferedImage shown = new BufferedImage(video.getWidth(), video.getHeight(), BufferedImage.TYPE_INT_RGB);
-        video.paint(shown.getGraphics());
-        return shown.getRGB(video.getWidth() / 2, video.getHeight() / 2) & 0xffffff;
+    static void waitForRedFrame() throws Exception {
+        g.waitForStart(5000);
+        Guide.waitFor("a red frame", 4000, new Callable<Boolean>() {
+            public Boolean call() {
+                Component video = PlayerComp.getInstance().getPlayer().getVisualComponent();
+                BufferedImage shown = new BufferedImage(video.getWidth(), video.getHeight(), BufferedImage.TYPE_INT_RGB);
+                video.paint(shown.getGraphics());
+                return (shown.getRGB(video.getWidth() / 2, video.getHeight() / 2) & 0xff0000) > 0xc00000;
+            }
+        });
     }
 
     @Test
-    public void broadcastShowsTheStreamThenSwitchesInTheSamePlayerAndTimesOut() throws Exception {
+    public void broadcastShowsTheStreamSwitchesInTheSamePlayerTimesOutAndMovesOn() throws Exception {
+        broadcast();
         g.select(4);
         g.press(KeyEvent.VK_ENTER);
-        Thread sender = broadcast(4000);
+        g.select(1);
         g.press(KeyEvent.VK_ENTER);
-        Guide.waitFor("a red frame", 4000, new Callable<Boolean>() {
+        waitForRedFrame();
+        Player sport = PlayerComp.getInstance().getPlayer();
+
+        g.press(KeyEvent.VK_UP);
+        g.press(KeyEvent.VK_ENTER);
+        assertSame(sport, PlayerComp.getInstance().getPlayer());
+        g.waitForMessage("Connection time out.", 10000);
+        assertEquals(0, g.find(DemoRegionMenu.class).getSelected());
+
+        Guide.waitFor("the next channel", 3000, new Callable<Boolean>() {
             public Boolean call() {
-                Player p = PlayerComp.getInstance().getPlayer();
-                return PlayerComp.getInstance().getState() == PlayerComp.PLAYER_STATE_STARTED
-                    && p.getVisualComponent().getParent() == g.guide && (centre(p.getVisualComponent()) & 0xff0000) > 0xc00000;
+                return g.find(DemoRegionMenu.class).getSelected() == 1;
             }
         });
-        Player news = PlayerComp.getInstance().getPlayer();
-        sender.join();
-
-        g.press(KeyEvent.VK_DOWN);
-        g.press(KeyEvent.VK_ENTER);
-        assertSame(news, PlayerComp.getInstance().getPlayer());
-        g.waitForMessage("Connection time out.", 10000);
-        assertEquals(1, g.find(DemoRegionMenu.class).getSelected());
+        waitForRedFrame();
     }
 }
