@@ -5,7 +5,8 @@
  * com.sun.media.content.unknown.Handler, so it refuses every other source.
  * It reads the stream on a thread of its own as Motion-JPEG (frames from
  * 0xFFD8 to 0xFFD9), draws the latest frame in its visual component and posts
- * the controller events; a failed read posts a DataStarvedEvent.
+ * the controller events, starting with the first frame; a failed read posts a
+ * DataStarvedEvent.
  */
 package javax.media.content.unknown;
 
@@ -43,8 +44,8 @@ import javax.media.protocol.PullSourceStream;
 public class Handler implements Player {
 
     private PullDataSource source;
-    private int state = Unrealized;
-    private int generation = 0; // the reading thread of this number is the current one
+    private volatile int state = Unrealized;
+    private volatile int generation = 0; // the reading thread of this number is the current one
     private long startTime = 0;
     private Time stopTime = RESET;
     private List listeners = new ArrayList();
@@ -98,7 +99,10 @@ public class Handler implements Player {
         if (state == Started) {
             return;
         }
-        final int me = ++generation;
+        final int me;
+        synchronized (this) {
+            me = ++generation;
+        }
         new Thread(new Runnable() {
             public void run() {
                 play(me);
@@ -106,17 +110,13 @@ public class Handler implements Player {
         }).start();
     }
 
+    /** Prefetches, then reads frames; the player counts as started from the first frame */
     private void play(int me) {
         prefetch();
-        synchronized (this) {
-            if (state != Prefetched || me != generation) {
-                return;
-            }
-            state = Started;
-            startTime = System.currentTimeMillis();
+        if (state != Prefetched || me != generation) {
+            return;
         }
         PullSourceStream stream = source.getStreams()[0];
-        post(new StartEvent(this, Prefetched, Started, Started, getMediaTime(), getMediaTime()));
 
         byte[] chunk = new byte[65536];
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -126,14 +126,16 @@ public class Handler implements Player {
             try {
                 n = stream.read(chunk, 0, chunk.length);
             } catch (IOException e) {
+                int was;
                 synchronized (this) {
                     if (me != generation) {
                         return;
                     }
                     generation++;
+                    was = state;
                     state = Prefetched;
                 }
-                post(new DataStarvedEvent(this, Started, Prefetched, Prefetched, getMediaTime()));
+                post(new DataStarvedEvent(this, was, Prefetched, Prefetched, getMediaTime()));
                 return;
             }
             for (int i = 0; i < n && me == generation; i++) {
@@ -146,10 +148,22 @@ public class Handler implements Player {
                 if (previous == 0xff && b == 0xd9) {
                     show(jpeg.toByteArray());
                     jpeg.reset();
+                    started(me);
                 }
                 previous = b;
             }
         }
+    }
+
+    private void started(int me) {
+        synchronized (this) {
+            if (state == Started || me != generation) {
+                return;
+            }
+            state = Started;
+            startTime = System.currentTimeMillis();
+        }
+        post(new StartEvent(this, Prefetched, Started, Started, getMediaTime(), getMediaTime()));
     }
 
     private void show(byte[] jpeg) {
@@ -165,14 +179,17 @@ public class Handler implements Player {
     }
 
     public void stop() {
+        int was;
         synchronized (this) {
-            if (state != Started) {
-                return;
-            }
             generation++;
-            state = Prefetched;
+            was = state;
+            if (state == Started) {
+                state = Prefetched;
+            }
         }
-        post(new StopByRequestEvent(this, Started, Prefetched, Prefetched, getMediaTime()));
+        if (was >= Prefetched) {
+            post(new StopByRequestEvent(this, was, Prefetched, Prefetched, getMediaTime()));
+        }
     }
 
     public void close() {
