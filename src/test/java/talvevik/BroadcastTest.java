@@ -72,10 +72,7 @@ public class BroadcastTest {
     @Test
     public void broadcastShowsTheStreamSwitchesInTheSamePlayerTimesOutAndMovesOn() throws Exception {
         broadcast();
-        g.select(4);
-        g.press(KeyEvent.VK_ENTER);
-        g.select(1);
-        g.press(KeyEvent.VK_ENTER);
+        g.enter(4, 1);
         waitForRedFrame();
         Player sport = PlayerComp.getInstance().getPlayer();
 

@@ -32,8 +32,7 @@ public class FileChannelTest {
     }
 
     static void playNature() throws Exception {
-        g.select(0);
-        g.press(KeyEvent.VK_ENTER);
+        g.enter(0);
         g.waitForStart(10000);
     }
 
@@ -121,9 +120,7 @@ public class FileChannelTest {
 
     @Test
     public void aListWithNothingPlayableEndsInNoDisplayableContent() throws Exception {
-        g.select(6);
-        g.press(KeyEvent.VK_ENTER);
-        g.press(KeyEvent.VK_ENTER);
+        g.enter(6, 0);
         g.waitForMessage("No displayable content available.", 5000);
         Thread.sleep(1500);
         assertEquals(ChannelGuide.TALVEVIK_MODE_NORMAL, g.guide.getTalveVikState());
@@ -132,8 +129,7 @@ public class FileChannelTest {
 
     @Test
     public void missingFileSaysMediaNotFoundAndThePlaylistMovesOnToThePicture() throws Exception {
-        g.select(2);
-        g.press(KeyEvent.VK_ENTER);
+        g.enter(2);
         g.waitForMessage("Media not found.", 3000);
         Guide.waitFor("the picture", 5000, new Callable<Boolean>() {
             public Boolean call() {

@@ -32,15 +32,11 @@ public class GameTest {
 
     @Test
     public void unloadableGameSaysMediaNotFoundAndBenchmarkRunsOnThePreviewUntilEscape() throws Exception {
-        g.select(5);
-        g.press(KeyEvent.VK_ENTER);
-        g.select(1);
-        g.press(KeyEvent.VK_ENTER);
+        g.enter(5, 1);
         assertEquals(ChannelGuide.TALVEVIK_MODE_NORMAL, g.guide.getTalveVikState());
         g.waitForMessage("Media not found.", 2000);
 
-        g.select(0);
-        g.press(KeyEvent.VK_ENTER);
+        g.enter(0);
         assertEquals(ChannelGuide.TALVEVIK_MODE_APPLICATION_RUNNING, g.guide.getTalveVikState());
         final LoadingPane pane = g.find(LoadingPane.class);
         Component game = Guide.all(pane, BenchmarkTests.class).get(0);

@@ -83,6 +83,14 @@ class Guide {
         });
     }
 
+    /** Selects each item of the path in turn and presses ENTER on it */
+    void enter(int... path) throws Exception {
+        for (int index : path) {
+            select(index);
+            press(KeyEvent.VK_ENTER);
+        }
+    }
+
     static void waitFor(String what, long ms, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (!condition.call()) {

@@ -98,8 +98,7 @@ public class GuideTest {
 
     @Test
     public void infoOpensTheSettingsMenuOverThePausedChannelAndClosesIt() throws Exception {
-        g.select(0);
-        g.press(KeyEvent.VK_ENTER);
+        g.enter(0);
         g.waitForStart(10000);
         for (int open = 0; open < 2; open++) {
             g.press(457);

@@ -31,10 +31,7 @@ public class RtspTest {
 
     @Test
     public void rtspChannelPlaysWhileTheServerRunsAndIsNotFoundWhenItStops() throws Exception {
-        g.select(4);
-        g.press(KeyEvent.VK_ENTER);
-        g.select(2);
-        g.press(KeyEvent.VK_ENTER);
+        g.enter(4, 2);
         g.waitForStart(15000);
         g.press(413);
 
