@@ -74,7 +74,7 @@ public class DataSource extends PullDataSource {
         private int length = 0;
 
         /** Copies what is left of the last datagram, or waits for the next one */
-        public int read(byte[] b, int off, int len) throws IOException {
+        public synchronized int read(byte[] b, int off, int len) throws IOException {
             if (socket == null) {
                 throw new IOException("not connected");
             }
