@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import javax.media.Controller;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,6 +30,15 @@ public class FileChannelTest {
     public static void start() throws Exception {
         g = Guide.start();
         player = PlayerComp.getInstance();
+    }
+
+    /** Each test begins in the top menu with no player */
+    @After
+    public void stopAndGoBack() throws Exception {
+        g.press(413);
+        for (int i = 0; i < 3 && !"TalveVik".equals(GuideTest.title(g)); i++) {
+            g.press(KeyEvent.VK_LEFT);
+        }
     }
 
     static void playNature() throws Exception {
@@ -92,8 +102,6 @@ public class FileChannelTest {
         assertEquals(0.25f, player.decRate(), 0);
         assertEquals(0.5f, player.incRate(), 0);
         assertEquals(1.0f, player.incRate(), 0);
-
-        g.press(413);
     }
 
     @Test
@@ -105,7 +113,6 @@ public class FileChannelTest {
         assertEquals(6000, g.find(SeekMenu.class).getTimeMillis());
         g.press(KeyEvent.VK_ENTER);
         assertTrue(player.getPlayer().getMediaTime().getSeconds() >= 6);
-        g.press(413);
     }
 
     @Test
@@ -124,7 +131,6 @@ public class FileChannelTest {
         g.waitForMessage("No displayable content available.", 5000);
         Thread.sleep(1500);
         assertEquals(ChannelGuide.TALVEVIK_MODE_NORMAL, g.guide.getTalveVikState());
-        g.press(KeyEvent.VK_LEFT);
     }
 
     @Test

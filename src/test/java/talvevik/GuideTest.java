@@ -40,7 +40,7 @@ public class GuideTest {
         return ((PBPTextComponent) Guide.all(g.guide, DescriptionRegion.class).get(1)).getText();
     }
 
-    static String title() {
+    static String title(Guide g) {
         for (Component c : Guide.all(g.guide, PBPTextComponent.class)) {
             if (c.getClass() == PBPTextComponent.class) {
                 return ((PBPTextComponent) c).getText();
@@ -51,7 +51,7 @@ public class GuideTest {
 
     @Test
     public void startShowsTheTopLevelMenuAndDownMovesSelectionAndDescription() throws Exception {
-        assertEquals("TalveVik", title());
+        assertEquals("TalveVik", title(g));
         assertEquals("[Nature, City, Missing, Picture]", shownItems().toString());
         assertEquals(0, g.find(DemoRegionMenu.class).getSelected());
         assertEquals("Nature: a test pattern in grey, eight seconds long.", description());
@@ -82,12 +82,12 @@ public class GuideTest {
         assertEquals("[City, Missing, Picture, Live]", shownItems().toString());
 
         g.press(KeyEvent.VK_ENTER);
-        assertEquals("Live", title());
+        assertEquals("Live", title(g));
         assertEquals("[News, Sport, Movie]", shownItems().toString());
         assertEquals("News: broadcast on UDP port 5004.", description());
 
         g.press(KeyEvent.VK_LEFT);
-        assertEquals("TalveVik", title());
+        assertEquals("TalveVik", title(g));
         assertEquals(0, g.find(DemoRegionMenu.class).getSelected());
         g.waitFor("the top level menu", 2000, new Callable<Boolean>() {
             public Boolean call() {
