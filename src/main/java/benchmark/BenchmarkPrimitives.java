@@ -60,7 +60,7 @@ public class BenchmarkPrimitives implements GraphicalTest{
 		long timeDiff=0;
 		for(int i=0;i<iterations;i++){
 
-		  timeStamp=System.currentTimeMillis();
+		  timeStamp=System.nanoTime();
 
 		    int height=d.height;
 			int width=d.width;    // height + width of the drawing area
@@ -132,11 +132,11 @@ public class BenchmarkPrimitives implements GraphicalTest{
 		 
 		
 
-		  timeDiff=System.currentTimeMillis()-timeStamp;
+		  timeDiff=System.nanoTime()-timeStamp;
 		  timeTotal+=timeDiff;
 		}
 				
-		System.out.println(String.valueOf(timeDiff)+" ms.");
+		System.out.println(String.valueOf(timeDiff/1000000.0)+" ms.");
 		return 0;
 	}
 
@@ -147,7 +147,7 @@ public class BenchmarkPrimitives implements GraphicalTest{
 	}
 
 	public String getTestResult(){	
-		return String.valueOf((timeTotal/iterations))+" ms";	
+		return String.valueOf((timeTotal/1000000.0/iterations))+" ms";	
 	}
 
 	//

@@ -91,7 +91,7 @@ public class PreviewLayout implements LayoutManager2{
         Dimension size = DemoUtil.getEPGSize();
         if (i != null) {
           size.width -= i.left + i.right;
-          size.height+= i.top  + i.bottom;
+          size.height-= i.top  + i.bottom;
         }
         return size;
     }

@@ -553,11 +553,10 @@ public class ChannelGuide extends Container {
                     Graphics2D g2d = (Graphics2D)getGraphics();
                     menuR.setVisible(true);
                     setTalveVikState(TALVEVIK_MODE_NORMAL);
-                    ((Graphics2D) getGraphics())
-                        .setComposite(AlphaComposite.Src);
-                    ((Graphics2D) getGraphics()).setColor(new Color(0, 0, 0, 0));
-                    ((Graphics2D) getGraphics()).fillRect(0, 0,
-                            getSize().width, getSize().width);
+                    g2d.setComposite(AlphaComposite.Src);
+                    g2d.setColor(new Color(0, 0, 0, 0));
+                    g2d.fillRect(0, 0,
+                            getSize().width, getSize().height);
                     repaint();
                     remove(setM);
                     instructionPane.updateClock(true);
@@ -2122,7 +2121,7 @@ public class ChannelGuide extends Container {
 
                 log.log(1, "Showing Fullscreen HUD");
 
-                osd.displayOSD(ChannelGuide.this, (ChannelInfo) channel.getList().get(0), ChannelGuide.this);
+                osd.displayOSD(ChannelGuide.this, (ChannelInfo) channel.getList().get(activeIndex), ChannelGuide.this);
 
                 OSD.stateOSD = true;
             }

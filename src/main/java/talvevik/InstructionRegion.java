@@ -65,7 +65,7 @@ public class InstructionRegion extends Component {
 
     public boolean disablePaint = false;
 
-    private static BufferedImage bgFinal = null;
+    private BufferedImage bgFinal = null;
 
     /**
      * Constructor
@@ -122,7 +122,7 @@ public class InstructionRegion extends Component {
             Graphics2D g2d = (Graphics2D)bgFinal.getGraphics();
 
 //Create the clear image
-            if(bgClear==null){
+            {
                 Image bgImage = Screen.getSurfaceBackground();
 
                 Dimension ScreenSize = DemoUtil.getEPGSize();
@@ -135,7 +135,8 @@ public class InstructionRegion extends Component {
 
                 bufTempG2D.drawImage(bgImage,0,0,ScreenSize.width,ScreenSize.height, this);
 
-                bgClear = bufTemp.getSubimage(getLocation().x - insets.left, getLocation().y - insets.top, size.width/3, size.height);
+                if(bgClear==null)
+                    bgClear = bufTemp.getSubimage(getLocation().x - insets.left, getLocation().y - insets.top, size.width/3, size.height);
 
                 g2d.drawImage(bufTemp.getSubimage(getLocation().x - insets.left, getLocation().y - insets.top, size.width, size.height), 0, 0, size.width, size.height, this);
             }
@@ -409,7 +410,7 @@ public class InstructionRegion extends Component {
                 backArrowWH=new Dimension((int)arrowW, (int)arrowH);
             }
 
-            g2dBGArrow.drawImage(bgClear, size.height, size.width, this);
+            g2dBGArrow.drawImage(bgClear, 0, 0, this);
 
             g2dBGArrow.drawImage(arrowleft, 0,0, backArrowWH.width, backArrowWH.height, this);
 

@@ -214,8 +214,8 @@ public class DemoUtil {
 	public static ArrayList computeFullScreenTransitions(Rectangle video) {
 		ArrayList fullScreenMove = new ArrayList();
 		Dimension screen=getScreenSize();
-		float growthW=(screen.width-video.width)*0.05f;
-		float growthH=(screen.height-video.height)*0.05f;
+		float growthW=Math.max(1,(screen.width-video.width)*0.05f);
+		float growthH=Math.max(1,(screen.height-video.height)*0.05f);
 
 		while (true) {
 			float newW=video.width+growthW;

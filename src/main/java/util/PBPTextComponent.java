@@ -34,7 +34,7 @@ public class PBPTextComponent extends java.awt.Component {
     
     protected boolean updatedState = false;
     
-    protected static Image bgTemp = null;
+    protected Image bgTemp = null;
     
     /** handle for Log instance */
     public static Log log = Log.create();

@@ -458,6 +458,8 @@ public class PlayerComp
                   } catch (Exception ex)
                   {
                       ex.printStackTrace();
+                      currentSourceFormat = 21;
+                      return 21;
                   }
             }
         }

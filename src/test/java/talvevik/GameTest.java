@@ -2,10 +2,12 @@ package talvevik;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashSet;
@@ -16,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import benchmark.BenchmarkComp;
+import benchmark.BenchmarkPrimitives;
 import benchmark.BenchmarkTests;
 
 import static org.junit.Assert.assertEquals;
@@ -85,5 +88,12 @@ public class GameTest {
         for (String title : titles) {
             assertTrue(title, printed.toString().matches("(?s).*\\b" + title + ": [0-9.]+ ms\\..*"));
         }
+    }
+
+    @Test
+    public void benchmarkResultAddsUpPrimitivesFasterThanAMillisecond() {
+        BenchmarkPrimitives test = (BenchmarkPrimitives) new BenchmarkTests().getTests()[0];
+        test.startTest(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics(), new Dimension(100, 100), 1000);
+        assertTrue(test.getTestResult(), Double.parseDouble(test.getTestResult().replace(" ms", "")) > 0);
     }
 }

@@ -1,6 +1,8 @@
 package talvevik;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +87,15 @@ public class GuideTest {
         assertEquals("Live", title(g));
         assertEquals("[News, Sport, Movie]", shownItems().toString());
         assertEquals("News: broadcast on UDP port 5004.", description());
+        /* the back button lies on the bar's own background */
+        final InstructionRegion bar = g.find(InstructionRegion.class);
+        g.waitFor("the back button on the bar's background", 2000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Point p = bar.getLocationOnScreen();
+                Robot robot = new Robot();
+                return robot.getPixelColor(p.x + bar.getWidth() / 3 - 2, p.y + 1).equals(robot.getPixelColor(p.x + bar.getWidth() / 2, p.y + 1));
+            }
+        });
 
         g.press(KeyEvent.VK_LEFT);
         assertEquals("TalveVik", title(g));
