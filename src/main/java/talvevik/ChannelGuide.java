@@ -2361,7 +2361,8 @@ public class ChannelGuide extends Container {
                 loadingPane.repaint();
             }
         });
-        messageTimer.start();
+        /* Run in the caller's order, so that a later message is the one left shown */
+        messageTimer.run();
     }
 
     /* This method resets the message on the message pane */
