@@ -192,7 +192,7 @@ public class ChannelGuide extends Container {
             }
 
             Date now = new Date();
-            if (now.getTime() <= LastKeyPress.getTime() + 100)
+            if (now.getTime() <= LastKeyPress.getTime() + MANDATORY_KEYPRESS_DELAY)
             {
                 System.out.println("Pressing Keys too fast, ignoring...");
                 return;
@@ -282,11 +282,11 @@ public class ChannelGuide extends Container {
                     }
                     break;
                 case KeyEvent.VK_ESCAPE:
-                case 409:
+                case Constants.VK_POWER:
                     System.exit(0);
                     break;
                 case KeyEvent.VK_PAGE_UP:
-                case 427:
+                case Constants.VK_CHANNEL_UP:
                     /* Channel up only changes channels in fullscreen */
                     if ( Screen.stateFullScreen == false )
                     {
@@ -318,7 +318,7 @@ public class ChannelGuide extends Container {
                     }
                     break;
                 case KeyEvent.VK_PAGE_DOWN:
-                case 428:
+                case Constants.VK_CHANNEL_DOWN:
                     /* Channel down to change channels in fullscreen */
                     if ( Screen.stateFullScreen == false )
                     {
@@ -352,14 +352,14 @@ public class ChannelGuide extends Container {
                     }
                     break;
                 case KeyEvent.VK_M:
-                case 602:
+                case Constants.VK_MENU:
                     if ( Screen.stateFullScreen == false )
                     {
                         break;
                     }
                 case KeyEvent.VK_LEFT:
                 case KeyEvent.VK_E:
-                case 601:
+                case Constants.VK_EXIT:
                     if (OSD.stateOSD)
                     {
                         fullScreenHUD(false, true);
@@ -379,7 +379,7 @@ public class ChannelGuide extends Container {
                     break;
                 case KeyEvent.VK_MINUS:
                 case KeyEvent.VK_SUBTRACT:
-                case 412:
+                case Constants.VK_REWIND:
                     if (PlayerComp.getInstance().getState() != 12)
                     {
                         return;
@@ -429,7 +429,7 @@ public class ChannelGuide extends Container {
                     }
                     break;
                 case KeyEvent.VK_O:
-                case 415:
+                case Constants.VK_PLAY:
                     if (PlayerComp.getInstance().getPlayer() != null)
                     {
                         if (getChannel(selectedIndex).getSourceType() == 0)
@@ -443,7 +443,7 @@ public class ChannelGuide extends Container {
                     }
                     break;
                 case KeyEvent.VK_ADD:
-                case 417:
+                case Constants.VK_FAST_FWD:
                 case KeyEvent.VK_PLUS:
                     if (PlayerComp.getInstance().getState() != 12)
                     {
@@ -478,7 +478,7 @@ public class ChannelGuide extends Container {
                         }
                     }
                     break;
-                case 413:
+                case Constants.VK_STOP:
                     if (PlayerComp.getInstance().getPlayer() != null)
                     {
                         if (Screen.stateFullScreen)
@@ -491,7 +491,7 @@ public class ChannelGuide extends Container {
                     }
                     break;
                 case KeyEvent.VK_I:
-                case 457:
+                case Constants.VK_INFO:
                     /* Pause the channel and fade the help menu in over the menu */
                     if (PlayerComp.getInstance().getPlayer() != null)
                     {
@@ -543,7 +543,7 @@ public class ChannelGuide extends Container {
                     /* The following expression is pretty high since a full repaint
                      * of the layer is going to take place
                      */
-                case 457:
+                case Constants.VK_INFO:
                     /* Draw help region transparent */
                     instructionPane.disablePaint = false;
                     loadingPane.disablePaint = false;
@@ -570,7 +570,7 @@ public class ChannelGuide extends Container {
                     }
                     break;
                 case KeyEvent.VK_ESCAPE:
-                case 409:
+                case Constants.VK_POWER:
                     System.exit(0);
                     break;
                 case KeyEvent.VK_DOWN:
@@ -588,8 +588,8 @@ public class ChannelGuide extends Container {
                 log.log(1, "Injecting Event into application...");
                 switch (e.getKeyCode())
                 {
-                case 601:
-                case 409:
+                case Constants.VK_EXIT:
+                case Constants.VK_POWER:
                 case KeyEvent.VK_ESCAPE:
                     log.log(1, "Exiting application...");
                     setTalveVikState(TALVEVIK_MODE_NORMAL);
@@ -598,19 +598,19 @@ public class ChannelGuide extends Container {
                     clearLoadingPane();
                     clearActivated();
                     return;
-                case 403:
+                case Constants.VK_COLORED_KEY_0:
                     e.setKeyCode(KeyEvent.VK_F1);
                     break;
-                case 404:
+                case Constants.VK_COLORED_KEY_1:
                     e.setKeyCode(KeyEvent.VK_F2);
                     break;
-                case 405:
+                case Constants.VK_COLORED_KEY_2:
                     e.setKeyCode(KeyEvent.VK_F3);
                     break;
-                case 406:
+                case Constants.VK_COLORED_KEY_3:
                     e.setKeyCode(KeyEvent.VK_F4);
                     break;
-                case 457:
+                case Constants.VK_INFO:
                     e.setKeyCode(KeyEvent.VK_F5);
                     break;
                 default:

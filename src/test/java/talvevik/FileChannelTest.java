@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import util.Constants;
 import util.DemoUtil;
 import util.ImageComponent;
 import util.PlayerComp;
@@ -35,7 +36,7 @@ public class FileChannelTest {
     /** Each test begins in the top menu with no player */
     @After
     public void stopAndGoBack() throws Exception {
-        g.press(413);
+        g.press(Constants.VK_STOP);
         for (int i = 0; i < 3 && !"TalveVik".equals(GuideTest.title(g)); i++) {
             g.press(KeyEvent.VK_LEFT);
         }
@@ -75,7 +76,7 @@ public class FileChannelTest {
         assertFalse(Screen.stateFullScreen);
         assertTrue(g.find(DemoRegionMenu.class).isVisible());
 
-        g.press(413);
+        g.press(Constants.VK_STOP);
         assertNull(player.getPlayer());
     }
 

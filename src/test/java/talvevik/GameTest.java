@@ -21,6 +21,8 @@ import benchmark.BenchmarkComp;
 import benchmark.BenchmarkPrimitives;
 import benchmark.BenchmarkTests;
 
+import util.Constants;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,9 +51,9 @@ public class GameTest {
                 keys[0] = e.getKeyCode();
             }
         });
-        g.press(403);
+        g.press(Constants.VK_COLORED_KEY_0);
         assertEquals(KeyEvent.VK_F1, keys[0]);
-        g.press(457);
+        g.press(Constants.VK_INFO);
         assertEquals(KeyEvent.VK_F5, keys[0]);
 
         Guide.waitFor("rectangles of many colours on the preview", 5000, new Callable<Boolean>() {

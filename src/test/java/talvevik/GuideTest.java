@@ -14,6 +14,7 @@ import org.junit.Test;
 import settings.SettingsMenu;
 import settings.SettingsPane;
 
+import util.Constants;
 import util.PBPTextComponent;
 import util.PlayerComp;
 
@@ -112,7 +113,7 @@ public class GuideTest {
         g.enter(0);
         g.waitForStart(10000);
         for (int open = 0; open < 2; open++) {
-            g.press(457);
+            g.press(Constants.VK_INFO);
             assertEquals(ChannelGuide.TALVEVIK_MODE_HELP, g.guide.getTalveVikState());
             assertEquals(PlayerComp.PLAYER_STATE_PAUSED, PlayerComp.getInstance().getState());
             SettingsMenu settings = g.find(SettingsMenu.class);
@@ -128,6 +129,6 @@ public class GuideTest {
             assertTrue(Guide.all(g.guide, SettingsMenu.class).isEmpty());
             assertEquals(PlayerComp.PLAYER_STATE_STARTED, PlayerComp.getInstance().getState());
         }
-        g.press(413);
+        g.press(Constants.VK_STOP);
     }
 }

@@ -8,6 +8,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import util.Constants;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +35,7 @@ public class RtspTest {
     public void rtspChannelPlaysWhileTheServerRunsAndIsNotFoundWhenItStops() throws Exception {
         g.enter(4, 2);
         g.waitForStart(15000);
-        g.press(413);
+        g.press(Constants.VK_STOP);
 
         server.destroy();
         server.waitFor();
