@@ -226,7 +226,7 @@ public class ChannelGuide extends Container {
                     }
                     else if ( ( selectedIndex == activeIndex ) && ( getTalveVikState() == TALVEVIK_MODE_NORMAL ) )
                     {
-                        if (PlayerComp.getInstance().getCurrentSourceFormat() != 21)
+                        if (PlayerComp.getInstance().getCurrentSourceFormat() != Constants.CONTENT_UNAVAILABLE)
                         {
                             fullScreen(true);
                         }
@@ -240,27 +240,27 @@ public class ChannelGuide extends Container {
                         /** For this particular case always start playing after activation */
                         switch (error = activateChannel())
                         {
-                        case 20:
+                        case Constants.OPERATION_OK:
                             /** Setup media player */
                             synchronized(lockPlayerAvailable) {
                                 if(isPlayerAvailable()) {
                                     playerAvailable = false;
                                     log.log(1, "Changing source...");
-                                    int playerError = 20;
+                                    int playerError = Constants.OPERATION_OK;
                                     if (! startPlaying())
                                     {
-                                        playerError = 21;
+                                        playerError = Constants.CONTENT_UNAVAILABLE;
                                     }
-                                    if (( 21 == playerError) && (restartMode == RESTART_MODE_PLAYLIST)) {
+                                    if (( Constants.CONTENT_UNAVAILABLE == playerError) && (restartMode == RESTART_MODE_PLAYLIST)) {
                                         restartMedia();
                                     }
                                 }
                             }
                             break;
-                        case 22:
+                        case Constants.CONTENT_GAME:
                             errorHandler(setupApplication());
                             break;
-                        case 25:
+                        case Constants.CONTENT_LIST:
                             instructionPane.drawBackButton();
                             break;
                         default:
@@ -940,16 +940,16 @@ public class ChannelGuide extends Container {
             displayMessage(FILE_LOADING_MSG);
         }
 
-        int playerError = 20;
+        int playerError = Constants.OPERATION_OK;
 
-        if ( (playerError = setupMedia() ) == 24 )
+        if ( (playerError = setupMedia() ) == Constants.CONTENT_IMAGE )
         {
             /* A picture is shown without a player */
             resetMessage();
             return true;
         }
 
-        if ( playerError != 20 )
+        if ( playerError != Constants.OPERATION_OK )
         {
             errorHandler(playerError);
             return false;
@@ -980,7 +980,7 @@ public class ChannelGuide extends Container {
         /** Check for sub-menu */
         if ( info.getContentType().compareTo("game") == 0 )
         {
-            return 22;
+            return Constants.CONTENT_GAME;
         }
         if ( info.getList() != null )
         {
@@ -997,11 +997,11 @@ public class ChannelGuide extends Container {
             setChannel(info);
 
             /* Show back button */
-            return 25;
+            return Constants.CONTENT_LIST;
         }
 
         /** Else return to main method */
-        return 20;
+        return Constants.OPERATION_OK;
     }
 
     /**
@@ -1398,7 +1398,7 @@ public class ChannelGuide extends Container {
                         if ( ((ResourceUnavailableEvent) e)
                                 .getMessage().compareTo("Unsupported Media Format") == 0)
                         {
-                            errorHandler(27);
+                            errorHandler(Constants.CONTENT_UNSUPPORTED);
                             if (OSD.stateOSD)
                             {
                                 fullScreenHUD(false, true);
@@ -1412,7 +1412,7 @@ public class ChannelGuide extends Container {
                         else
                         {
                             /* Any other cause left the media out of reach */
-                            errorHandler(21);
+                            errorHandler(Constants.CONTENT_UNAVAILABLE);
                             if (restartMode != RESTART_MODE_BEGINNING)
                             {
                                 restartMedia();
@@ -1424,7 +1424,7 @@ public class ChannelGuide extends Container {
                     /* This is for trapping UDP connection errors */
                     if (e instanceof DataStarvedEvent)
                     {
-                        errorHandler(28);
+                        errorHandler(Constants.CONTENT_PLAYER_TIMEOUT);
                         if (OSD.stateOSD)
                         {
                             fullScreenHUD(false, true);
@@ -1493,7 +1493,7 @@ public class ChannelGuide extends Container {
                 keyPressed = false;
 
                 Toolkit tk = Toolkit.getDefaultToolkit();
-                int error = 21;
+                int error = Constants.CONTENT_UNAVAILABLE;
                 int startIndex = activeIndex;
 
                 /*
@@ -1562,7 +1562,7 @@ public class ChannelGuide extends Container {
                 else
                 {
                 /* In small playlist mode */
-                while ((error != 20) && (startIndex >= 0)
+                while ((error != Constants.OPERATION_OK) && (startIndex >= 0)
                         && (getTalveVikState() == TALVEVIK_MODE_RESTARTING_PLAYLIST))
                 {
                     try
@@ -1594,23 +1594,23 @@ public class ChannelGuide extends Container {
                     /* Dispatch action in TALVEVIK menu selection */
                     switch (error = activateChannel())
                     {
-                    case 20:
+                    case Constants.OPERATION_OK:
                         /* Setup media player */
                         log.log(1, "Changing source...");
-                        error = 20;
+                        error = Constants.OPERATION_OK;
                         if (!startPlaying())
                         {
-                            error = 21;
+                            error = Constants.CONTENT_UNAVAILABLE;
                         }
                         break;
-                    case 22:
-                        error = 20;
-                        if ((error = setupApplication()) != 20)
+                    case Constants.CONTENT_GAME:
+                        error = Constants.OPERATION_OK;
+                        if ((error = setupApplication()) != Constants.OPERATION_OK)
                         {
                             errorHandler(error);
                         }
                         break;
-                    case 25:
+                    case Constants.CONTENT_LIST:
                         /* ShowBackButton */
                         instructionPane.drawBackButton();
                         break;
@@ -1650,7 +1650,7 @@ public class ChannelGuide extends Container {
     {
         log.log(1, "called.");
 
-        int rc = 23;
+        int rc = Constants.CONTENT_VIDEO;
 
         ChannelInfo item = (ChannelInfo)channel.getList().get(activeIndex);
 
@@ -1658,7 +1658,7 @@ public class ChannelGuide extends Container {
 
         if ((content == null) || (content.trim().length() <= 0))
         {
-            rc = 21;
+            rc = Constants.CONTENT_UNAVAILABLE;
             return rc;
         }
 
@@ -1681,7 +1681,7 @@ public class ChannelGuide extends Container {
 
             validate();
 
-            return 24;
+            return Constants.CONTENT_IMAGE;
         }
 
         MediaLocator locator = DemoUtil.locateContent(item.getChannelCode(), false);
@@ -1692,13 +1692,13 @@ public class ChannelGuide extends Container {
 
             if (locator == null)
             {
-                rc = 21;
+                rc = Constants.CONTENT_UNAVAILABLE;
                 return rc;
             }
 
             log.log(1, "Starting to play channel:" + item.getChannelCode());
 
-            if ( ( rc =  PlayerComp.getInstance().setSource(activeIndex) ) == 20)
+            if ( ( rc =  PlayerComp.getInstance().setSource(activeIndex) ) == Constants.OPERATION_OK)
             {
                 return rc;
             }
@@ -1774,7 +1774,7 @@ public class ChannelGuide extends Container {
         {
             System.err.println(e);
             setTalveVikState(TALVEVIK_MODE_NORMAL);
-            return 21;
+            return Constants.CONTENT_UNAVAILABLE;
         }
 
         applicationComp.setSize(loadingPane.getSize());
@@ -1789,7 +1789,7 @@ public class ChannelGuide extends Container {
             runBenchmark(applicationComp);
         }
 
-        return 20;
+        return Constants.OPERATION_OK;
     }
 
     public Dimension getSize()
@@ -2152,19 +2152,19 @@ public class ChannelGuide extends Container {
 
         switch (error)
         {
-        case 20:
+        case Constants.OPERATION_OK:
             /* No error */
             break;
-        case 21:
+        case Constants.CONTENT_UNAVAILABLE:
             displayMessage(FILENAME_NOT_FOUND_MSG);
             break;
-        case 26:
+        case Constants.NO_CONTENT_FOUND:
             displayMessage(NO_CONTENT_MSG);
             break;
-        case 27:
+        case Constants.CONTENT_UNSUPPORTED:
             displayMessage(UNSUPPORTED_MEDIA_FORMAT_MSG);
             break;
-        case 28:
+        case Constants.CONTENT_PLAYER_TIMEOUT:
             displayMessage(UDP_TIMEOUT_MSG);
             break;
         default:

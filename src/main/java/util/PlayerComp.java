@@ -40,7 +40,7 @@ public class PlayerComp
     private UDPSwitchingDataSource udpConn = null;
     private List sources = new ArrayList();
     private int currentSource = -1;
-    private int currentSourceFormat = 21;
+    private int currentSourceFormat = Constants.CONTENT_UNAVAILABLE;
     float rate = 1.0f;
 
     final int PLAYER_NORMAL_RATE = 80;
@@ -416,8 +416,8 @@ public class PlayerComp
             File sourceURL = new File(stripProtocol( (String) sources.get(i)));
             if (!sourceURL.exists())
             {
-                currentSourceFormat = 21;
-                return 21;
+                currentSourceFormat = Constants.CONTENT_UNAVAILABLE;
+                return Constants.CONTENT_UNAVAILABLE;
             }
         }
 
@@ -458,8 +458,8 @@ public class PlayerComp
                   } catch (Exception ex)
                   {
                       ex.printStackTrace();
-                      currentSourceFormat = 21;
-                      return 21;
+                      currentSourceFormat = Constants.CONTENT_UNAVAILABLE;
+                      return Constants.CONTENT_UNAVAILABLE;
                   }
             }
         }
@@ -476,16 +476,16 @@ public class PlayerComp
             }
             catch (Exception e)
             {
-                currentSourceFormat = 21;
+                currentSourceFormat = Constants.CONTENT_UNAVAILABLE;
                 System.err.println(e);
-                return 21;
+                return Constants.CONTENT_UNAVAILABLE;
             }
         }
 
         resetRate();
         setState(PLAYER_STATE_SETUP);
 
-        return 20;
+        return Constants.OPERATION_OK;
     }
 
     public String stripProtocol(String url)
