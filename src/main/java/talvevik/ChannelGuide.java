@@ -5,6 +5,7 @@ import benchmark.GraphicalTest;
 
 import com.sun.media.Log;
 
+import interfaces.PBPButton;
 import interfaces.RegionMenu;
 
 import java.awt.AlphaComposite;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import javax.media.Clock;
+import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
 import javax.media.DataStarvedEvent;
@@ -380,14 +382,14 @@ public class ChannelGuide extends Container {
                 case KeyEvent.VK_MINUS:
                 case KeyEvent.VK_SUBTRACT:
                 case Constants.VK_REWIND:
-                    if (PlayerComp.getInstance().getState() != 12)
+                    if (PlayerComp.getInstance().getState() != PlayerComp.PLAYER_STATE_STARTED)
                     {
                         return;
                     }
 
                     if (PlayerComp.getInstance().getPlayer() != null)
                     {
-                        if (getChannel(selectedIndex).getSourceType() == 0)
+                        if (getChannel(selectedIndex).getSourceType() == ChannelInfo.FILE_SOURCE)
                         {
                             /* Version of rewind that uses setRate */
                             float rate = PlayerComp.getInstance().decRate();
@@ -421,7 +423,7 @@ public class ChannelGuide extends Container {
                 case KeyEvent.VK_8:
                 case KeyEvent.VK_9:
                     /* Media seeking menu */
-                    if (PlayerComp.getInstance().getState() == 12)
+                    if (PlayerComp.getInstance().getState() == PlayerComp.PLAYER_STATE_STARTED)
                     {
                         sM.monitorTimeOut();
                         sM.injectKey(Integer.parseInt(String.valueOf(e.getKeyChar())));
@@ -432,7 +434,7 @@ public class ChannelGuide extends Container {
                 case Constants.VK_PLAY:
                     if (PlayerComp.getInstance().getPlayer() != null)
                     {
-                        if (getChannel(selectedIndex).getSourceType() == 0)
+                        if (getChannel(selectedIndex).getSourceType() == ChannelInfo.FILE_SOURCE)
                         {
                             float rate = PlayerComp.getInstance().unpause();
                             if (rate >= 0)
@@ -445,13 +447,13 @@ public class ChannelGuide extends Container {
                 case KeyEvent.VK_ADD:
                 case Constants.VK_FAST_FWD:
                 case KeyEvent.VK_PLUS:
-                    if (PlayerComp.getInstance().getState() != 12)
+                    if (PlayerComp.getInstance().getState() != PlayerComp.PLAYER_STATE_STARTED)
                     {
                         return;
                     }
                     if (PlayerComp.getInstance().getPlayer() != null)
                     {
-                        if (getChannel(selectedIndex).getSourceType() == 0)
+                        if (getChannel(selectedIndex).getSourceType() == ChannelInfo.FILE_SOURCE)
                         {
                             System.out.println("Trick Play PLAYER_STATE_STARTED = " + null);
 
@@ -648,7 +650,7 @@ public class ChannelGuide extends Container {
                     case KeyEvent.VK_7:
                     case KeyEvent.VK_8:
                     case KeyEvent.VK_9:
-                        if (PlayerComp.getInstance().getState() == 12)
+                        if (PlayerComp.getInstance().getState() == PlayerComp.PLAYER_STATE_STARTED)
                         {
                             sM.injectKey(Integer.parseInt(String.valueOf(e.getKeyChar())));
                         }
@@ -931,7 +933,7 @@ public class ChannelGuide extends Container {
 
         log.log(1, "called.");
 
-        if (PlayerComp.getInstance().getCurrentSourceFormat() == 1)
+        if (PlayerComp.getInstance().getCurrentSourceFormat() == PlayerComp.PLAYER_STREAM_SOURCE)
         {
             displayMessage(UDP_LOADING_MSG);
         }
@@ -987,11 +989,11 @@ public class ChannelGuide extends Container {
             /** Remove button indicator on exit */
             if ( menuR.getActivated() != -1)
             {
-                ((Info)channel.getList().get(menuR.getActivated())).getButton().setState(0);
+                ((Info)channel.getList().get(menuR.getActivated())).getButton().setState(PBPButton.STATE_NEUTRAL_NON_ACTIVE);
             }
             if ( menuR.getSelected() != -1 )
             {
-                ((Info)channel.getList().get(menuR.getSelected())).getButton().setState(0);
+                ((Info)channel.getList().get(menuR.getSelected())).getButton().setState(PBPButton.STATE_NEUTRAL_NON_ACTIVE);
             }
 
             setChannel(info);
@@ -1030,11 +1032,11 @@ public class ChannelGuide extends Container {
         /** Reset button indicator on exit */
         if ( menuR.getActivated() != -1)
         {
-            ((Info)channel.getList().get(menuR.getActivated())).getButton().setState(0);
+            ((Info)channel.getList().get(menuR.getActivated())).getButton().setState(PBPButton.STATE_NEUTRAL_NON_ACTIVE);
         }
         if ( menuR.getSelected() != -1 )
         {
-            ((Info)channel.getList().get(menuR.getSelected())).getButton().setState(0);
+            ((Info)channel.getList().get(menuR.getSelected())).getButton().setState(PBPButton.STATE_NEUTRAL_NON_ACTIVE);
         }
 
         Info info = channel.getParent();
@@ -1305,10 +1307,10 @@ public class ChannelGuide extends Container {
         log.log(1, "called.");
         log.log(1, "previosIndex: " + previousIndex);
 
-        if (previousIndex == -1 || firstplay || getChannel(previousIndex).getSourceType() == 0 ||
-                getChannel(previousIndex).getSourceType() == 3 ||
-                getChannel(activeIndex).getSourceType() == 0 ||
-                getChannel(activeIndex).getSourceType() == 3)
+        if (previousIndex == -1 || firstplay || getChannel(previousIndex).getSourceType() == ChannelInfo.FILE_SOURCE ||
+                getChannel(previousIndex).getSourceType() == ChannelInfo.RTSP_SOURCE ||
+                getChannel(activeIndex).getSourceType() == ChannelInfo.FILE_SOURCE ||
+                getChannel(activeIndex).getSourceType() == ChannelInfo.RTSP_SOURCE)
         {
             firstplay = false;
             if (mediaComponent != null)
@@ -1388,7 +1390,7 @@ public class ChannelGuide extends Container {
                             resetMessage();
                         }
 
-                        PlayerComp.getInstance().setState(12);
+                        PlayerComp.getInstance().setState(PlayerComp.PLAYER_STATE_STARTED);
                     }
 
                     /* This is for trapping invalid source errors */
@@ -1438,8 +1440,8 @@ public class ChannelGuide extends Container {
                 }
             });
         }
-        else if ((getChannel(previousIndex).getSourceType() == 1
-                  || getChannel(activeIndex).getSourceType() == 1) && talvevikMessageState)
+        else if ((getChannel(previousIndex).getSourceType() == ChannelInfo.STREAM_SOURCE
+                  || getChannel(activeIndex).getSourceType() == ChannelInfo.STREAM_SOURCE) && talvevikMessageState)
         {
             resetMessage();
         }
@@ -1731,9 +1733,9 @@ public class ChannelGuide extends Container {
         {
             switch (PlayerComp.getInstance().getPlayer().getState())
             {
-            case 400:
-            case 500:
-            case 600:
+            case Controller.Prefetching:
+            case Controller.Prefetched:
+            case Controller.Started:
                 log.log(1, "Stopping channel");
                 PlayerComp.getInstance().stopPlayer();
                 break;
@@ -1880,7 +1882,7 @@ public class ChannelGuide extends Container {
                                      DemoUtil.getScreenSize().height);
                             Toolkit.getDefaultToolkit().sync();
 
-                            TransitionCalculator tr = new TransitionCalculator((video.width * video.height), (screen.width * screen.height), 0, 500);
+                            TransitionCalculator tr = new TransitionCalculator((video.width * video.height), (screen.width * screen.height), TransitionCalculator.FUNCTION_SQUARE_TIME, 500);
                             fullScreenMove = new ArrayList();
 
                             while (true)
@@ -2178,8 +2180,8 @@ public class ChannelGuide extends Container {
     {
         log.log(1, "called.");
 
-        if ( (PlayerComp.getInstance().getState() == 12)
-                || (PlayerComp.getInstance().getState() == 15))
+        if ( (PlayerComp.getInstance().getState() == PlayerComp.PLAYER_STATE_STARTED)
+                || (PlayerComp.getInstance().getState() == PlayerComp.PLAYER_STATE_PAUSED))
         {
 
             /* remove previous value  */

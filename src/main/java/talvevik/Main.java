@@ -44,7 +44,7 @@ public class Main {
         boolean talvevikProp=false;
         Insets insets=null;
 
-        Manager.setHint(3, Boolean.TRUE);
+        Manager.setHint(Manager.LIGHTWEIGHT_RENDERER, Boolean.TRUE);
 
         Properties systemProperties = (Properties) System.getProperties().clone();
 

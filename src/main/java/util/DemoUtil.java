@@ -387,12 +387,11 @@ public class DemoUtil {
 
 	public static ChannelInfo getResourceChannel(String key, Info parent) {
 		String content=getResource(key+".content");
-		// source type: 0 file, 1 broadcast, 3 rtsp
-		int sourceType=1;
-		if(content.toLowerCase().startsWith("file")) sourceType=0;
-		if(content.toLowerCase().startsWith("rtsp")) sourceType=3;
+		int sourceType=ChannelInfo.STREAM_SOURCE;
+		if(content.toLowerCase().startsWith("file")) sourceType=ChannelInfo.FILE_SOURCE;
+		if(content.toLowerCase().startsWith("rtsp")) sourceType=ChannelInfo.RTSP_SOURCE;
 		// pictures on the class path are shown without a player
-		if(content.toLowerCase().endsWith(".jpg") || content.toLowerCase().endsWith(".png")) sourceType=0;
+		if(content.toLowerCase().endsWith(".jpg") || content.toLowerCase().endsWith(".png")) sourceType=ChannelInfo.FILE_SOURCE;
 		ChannelInfo cInfo=null;
 		try {
 			cInfo= new ChannelInfo(
@@ -403,7 +402,7 @@ public class DemoUtil {
 				content,
 				getResource(key+".description"),
 				"",
-				(sourceType==1)?(PullDataSource)Manager.createDataSource(new MediaLocator(getResource(key+".content"))):null,
+				(sourceType==ChannelInfo.STREAM_SOURCE)?(PullDataSource)Manager.createDataSource(new MediaLocator(getResource(key+".content"))):null,
 				sourceType,
 				parent,
 				new DemoJMFButton(

@@ -151,7 +151,7 @@ public class PlayerComp
                 if (src.get(i) instanceof ChannelInfo)
                 {
                     log.log(1, "Adding ChannelInfo...");
-                    if (((ChannelInfo)src.get(i)).getSourceType() == 1)
+                    if (((ChannelInfo)src.get(i)).getSourceType() == ChannelInfo.STREAM_SOURCE)
                     {
                         log.log(1, "Adding streamsource...");
                         try {
@@ -225,7 +225,7 @@ public class PlayerComp
 
     public float setRate(float newRate)
     {
-        if (currentSourceFormat!=0)
+        if (currentSourceFormat!=PLAYER_FILE_SOURCE)
             return -1;
         log.log(1, "setting rate to " + newRate +
                                       " currently at:" + getPlayer().getRate());
@@ -257,7 +257,7 @@ public class PlayerComp
 
     public float incRate()
     {
-        if (currentSourceFormat!=0)
+        if (currentSourceFormat!=PLAYER_FILE_SOURCE)
             return -1;
         float injectRate = 1.0f;
         switch(rateMode)
@@ -293,7 +293,7 @@ public class PlayerComp
 
     public float decRate()
     {
-        if (currentSourceFormat!=0)
+        if (currentSourceFormat!=PLAYER_FILE_SOURCE)
             return -1;
         float injectRate = 1.0f;
         switch(rateMode)
@@ -349,9 +349,8 @@ public class PlayerComp
     {
         log.log(2, "called.");
 
-        // 100 is the player's unrealized state
         if ( (playerInstance != null) &&
-            (playerInstance.getState() > 100))
+            (playerInstance.getState() > Controller.Unrealized))
         {
             log.log(1, "Stoping player");
 
