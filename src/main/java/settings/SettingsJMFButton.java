@@ -36,7 +36,7 @@ public class SettingsJMFButton extends Component implements PBPButton
   // 1 - selected non activated
   // 2 - neutral activated
   // 3 - selected activated
-  private int state = 0; 
+  private int state = PBPButton.STATE_NEUTRAL_NON_ACTIVE; 
   
   private static Insets insets;
   
@@ -283,22 +283,22 @@ public class SettingsJMFButton extends Component implements PBPButton
     
     switch (this.state) 
     {
-      case 0://neutral non activated
+      case PBPButton.STATE_NEUTRAL_NON_ACTIVE:
         {
             g2dmain.drawImage(bgNeutralNonAct, 0, 0, size.width, size.height, this);
         }
         break;
-      case 1://selected non activated
+      case PBPButton.STATE_SELECTED_NON_ACTIVE:
         {
             g2dmain.drawImage(bgSelectedNonAct, 0, 0, size.width, size.height, this);
         }
         break;
-      case 2://neutral activated
+      case PBPButton.STATE_NEUTRAL_ACTIVE:
         {
             g2dmain.drawImage(bgNeutralAct, 0, 0, size.width, size.height, this);
         }
         break;
-      case 3: // selected activated
+      case PBPButton.STATE_SELECTED_ACTIVE:
       {
           g2dmain.drawImage(bgSelectedAct, 0, 0, size.width, size.height, this);
       }

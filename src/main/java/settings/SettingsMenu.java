@@ -2,6 +2,7 @@ package settings;
 
 import com.sun.media.Log;
 
+import interfaces.PBPButton;
 import interfaces.RegionMenu;
 
 import java.awt.AlphaComposite;
@@ -67,7 +68,7 @@ public class SettingsMenu extends Container implements RegionMenu {
     {
       gbc = new GridBagConstraints();
       gbc.gridx = 0;
-      gbc.gridy = -1;
+      gbc.gridy = GridBagConstraints.RELATIVE;
       gbc.fill = GridBagConstraints.HORIZONTAL;
       Dimension screen = DemoUtil.getEPGSize();
       int xInset = (int)(screen.width*0.005);
@@ -146,9 +147,9 @@ public class SettingsMenu extends Container implements RegionMenu {
 	  {
 	    if (activeIndex == selectedIndex)
 	    {
-	      setButtonState(activeIndex, 1); // selected non activated
+	      setButtonState(activeIndex, PBPButton.STATE_SELECTED_NON_ACTIVE);
 	    } else {	      
-	      setButtonState(activeIndex, 0); // neutral non activated
+	      setButtonState(activeIndex, PBPButton.STATE_NEUTRAL_NON_ACTIVE);
 	    }
 	    activeIndex = -1;
 	    validate();
@@ -199,9 +200,9 @@ public class SettingsMenu extends Container implements RegionMenu {
 	  {
 	    if (activeIndex >= 0)
 	    {
-	      setButtonState(activeIndex, 0); // neutral non activated
+	      setButtonState(activeIndex, PBPButton.STATE_NEUTRAL_NON_ACTIVE);
 	    }
-	    setButtonState(selectedIndex, 3); // selected activated
+	    setButtonState(selectedIndex, PBPButton.STATE_SELECTED_ACTIVE);
 	    activeIndex = selectedIndex;
 	  }//-----------------------------------------------------------------------------------------------------------
 
@@ -213,7 +214,7 @@ public class SettingsMenu extends Container implements RegionMenu {
 	  public void selectIndex(int index)
 	  {
 	    selectedIndex = index;
-	    ((SettingsJMFButton) buttons.get(index)).setState(1); // selected non activated
+	    ((SettingsJMFButton) buttons.get(index)).setState(PBPButton.STATE_SELECTED_NON_ACTIVE);
 	  }//-----------------------------------------------------------------------------------------------------------
 	  
 	  public void selectIndexDirect(int index)
@@ -478,28 +479,28 @@ public class SettingsMenu extends Container implements RegionMenu {
 	  {
 	      switch (((SettingsJMFButton)buttons.get(previousIndex)).getState())
 	      {
-	        case 3 : // selected activated
+	        case PBPButton.STATE_SELECTED_ACTIVE :
 	        {
-	          setButtonState(previousIndex, 2); // neutral activated
+	          setButtonState(previousIndex, PBPButton.STATE_NEUTRAL_ACTIVE);
 	          break;
 	          
 	        }
 	        default:
 	        {
-	          setButtonState(previousIndex, 0); // neutral non activated
+	          setButtonState(previousIndex, PBPButton.STATE_NEUTRAL_NON_ACTIVE);
 	        }            
 	      }
 	          
 	      switch (((SettingsJMFButton) buttons.get(nextIndex)).getState())
 	      {
-	        case 2 : // neutral activated
+	        case PBPButton.STATE_NEUTRAL_ACTIVE :
 	        {
-	          setButtonState(nextIndex, 3); // selected activated
+	          setButtonState(nextIndex, PBPButton.STATE_SELECTED_ACTIVE);
 	          break;
 	        }
 	        default:
 	        {
-	          setButtonState(nextIndex, 1); // selected non activated
+	          setButtonState(nextIndex, PBPButton.STATE_SELECTED_NON_ACTIVE);
 	        }
 	      }
 	      selectedIndex = nextIndex;

@@ -2,6 +2,7 @@ package talvevik;
 
 import com.sun.media.Log;
 
+import interfaces.PBPButton;
 import interfaces.RegionMenu;
 
 import java.awt.Color;
@@ -129,9 +130,9 @@ public class DemoRegionMenu extends Container implements RegionMenu {
     */
     public void clearActivated() {
         if(activeIndex == selectedIndex)
-           setButtonState(activeIndex,1);
+           setButtonState(activeIndex,PBPButton.STATE_SELECTED_NON_ACTIVE);
         else
-           setButtonState(activeIndex,0);
+           setButtonState(activeIndex,PBPButton.STATE_NEUTRAL_NON_ACTIVE);
         activeIndex = -1;
         this.validate();
     }
@@ -198,8 +199,8 @@ public class DemoRegionMenu extends Container implements RegionMenu {
     */
     public void activateSelected() {
         if(activeIndex>=0)
-            setButtonState(activeIndex,0);
-        setButtonState(selectedIndex,3);
+            setButtonState(activeIndex,PBPButton.STATE_NEUTRAL_NON_ACTIVE);
+        setButtonState(selectedIndex,PBPButton.STATE_SELECTED_ACTIVE);
         activeIndex = selectedIndex;
    }
 
@@ -213,7 +214,7 @@ public class DemoRegionMenu extends Container implements RegionMenu {
     public void selectIndex(int index){
         if(selectedIndex == -1) {
             selectedIndex = index;
-            ((DemoJMFButton)((Info)buttons.get(index)).getButton()).setState(1);
+            ((DemoJMFButton)((Info)buttons.get(index)).getButton()).setState(PBPButton.STATE_SELECTED_NON_ACTIVE);
             return;
         } else if(!isInRange(minIndex,maxIndex,index)) { // check to see whether we have to change the index range or not
             removeAll();
@@ -476,19 +477,19 @@ public class DemoRegionMenu extends Container implements RegionMenu {
   public void changeIndex(int currentIndex, int nextIndex) {
 
         switch(((DemoJMFButton)((Info)buttons.get(currentIndex)).getButton()).getState()) {
-            case 3:
-                 setButtonState(currentIndex,2);
+            case PBPButton.STATE_SELECTED_ACTIVE:
+                 setButtonState(currentIndex,PBPButton.STATE_NEUTRAL_ACTIVE);
                  break;
             default:
-                 setButtonState(currentIndex,0);
+                 setButtonState(currentIndex,PBPButton.STATE_NEUTRAL_NON_ACTIVE);
                  break;
         }
         switch(((DemoJMFButton)((Info)buttons.get(nextIndex)).getButton()).getState()) {
-            case 2:
-                 setButtonState(nextIndex,3);
+            case PBPButton.STATE_NEUTRAL_ACTIVE:
+                 setButtonState(nextIndex,PBPButton.STATE_SELECTED_ACTIVE);
                  break;
             default:
-                 setButtonState(nextIndex,1);
+                 setButtonState(nextIndex,PBPButton.STATE_SELECTED_NON_ACTIVE);
                  break;
         }
         selectedIndex = nextIndex;

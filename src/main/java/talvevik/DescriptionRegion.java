@@ -83,10 +83,10 @@ public class DescriptionRegion extends PBPTextComponent {
            switch (fontVerticalAlignment)
            {
 
-                case 0:
+                case VALIGN_FONT_CENTER:
                     insets.top = (size.height-firstLineY-lineHeight*(lines.length-1))/2;
                     break;
-                case 2:
+                case VALIGN_FONT_BOTTOM:
                     insets.top = size.height-(lineHeight*lines.length);
                     break;
                 default:
@@ -141,10 +141,10 @@ public class DescriptionRegion extends PBPTextComponent {
         // check for vertical justification
         switch (fontVerticalAlignment)
         {
-                case 0:
+                case VALIGN_FONT_CENTER:
                     insets.top = (size.height-firstLineY-lineHeight*(lines.length-1))/2;
                     break;
-                case 2:
+                case VALIGN_FONT_BOTTOM:
                     insets.top = size.height-(lineHeight*lines.length);
                     break;
                 default:

@@ -202,13 +202,12 @@ public class DemoUtil {
 			return Color.RED;
 	}
 
-	// 0 center, 1 top, 2 bottom; anything else is treated as top
 	public static int getFontAlignment(String key) {
 		String fontA=getResource(key);
-		if (fontA.compareTo("CENTER")==0) return 0;
-		if (fontA.compareTo("TOP")==0) return 1;
-		if (fontA.compareTo("BOTTOM")==0) return 2;
-		return 1;
+		if (fontA.compareTo("CENTER")==0) return PBPTextComponent.VALIGN_FONT_CENTER;
+		if (fontA.compareTo("TOP")==0) return PBPTextComponent.VALIGN_FONT_TOP;
+		if (fontA.compareTo("BOTTOM")==0) return PBPTextComponent.VALIGN_FONT_BOTTOM;
+		return PBPTextComponent.VALIGN_FONT_TOP;
 	}
 
 	public static ArrayList computeFullScreenTransitions(Rectangle video) {
