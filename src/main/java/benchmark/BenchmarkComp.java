@@ -119,9 +119,9 @@ public class BenchmarkComp extends Component {
 		for(int t=0;t<numberOfTests;t++) {
 			
 			System.out.print(TestTitle[t]+": ");
-			double m1 = System.currentTimeMillis();
+			double timeStamp = System.currentTimeMillis();
 			doPrimBench(g,t);
-			double timeDiff=System.currentTimeMillis()-m1;
+			double timeDiff=System.currentTimeMillis()-timeStamp;
 			timeTotal+=timeDiff;
 						
 			System.out.println(String.valueOf(timeDiff)+" ms.");

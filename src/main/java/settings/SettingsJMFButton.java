@@ -84,9 +84,9 @@ public class SettingsJMFButton extends Component implements PBPButton
     final Dimension size = getPreferredSize();
     Graphics2D g2d = null;
     this.setFont(DemoUtil.computeFont(size, scaleFontSize, false));
-    Point who = DemoUtil.getResourceLocation("button.font.offsetsLeftRight");
-    int textLeftOffset = (who.x * size.width) / 100;
-    int textRightOffset = (who.y *size.width) / 100;
+    Point buttonOffset = DemoUtil.getResourceLocation("button.font.offsetsLeftRight");
+    int textLeftOffset = (buttonOffset.x * size.width) / 100;
+    int textRightOffset = (buttonOffset.y *size.width) / 100;
     
     FontMetrics fm = this.getFontMetrics(this.getFont());
     this.text = clipText(fm, text, size.width - textLeftOffset - textRightOffset);

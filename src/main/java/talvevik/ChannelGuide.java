@@ -175,7 +175,7 @@ public class ChannelGuide extends Container {
     boolean playerAvailable = true;
 
     Object lockPlayerAvailable = new Object();
-    Date lastTimeplayerBloked = null;
+    Date lastTimePlayerBlocked = null;
     static final long MAX_PLAYER_BLOCK_TIME = 5000; // ms
 
     /**
@@ -1263,7 +1263,7 @@ public class ChannelGuide extends Container {
             return;
         }
 
-        float tempIntAlphaRate = Float.parseFloat(tempAlphaRate);
+        float tempFloatAlphaRate = Float.parseFloat(tempAlphaRate);
         int tempIntRepaintTime = Integer.parseInt(tempRepaintTime);
 
         if (tempIntRepaintTime == 0)
@@ -1272,7 +1272,7 @@ public class ChannelGuide extends Container {
         }
 
         useAnimation = true;
-        alphaRate = tempIntAlphaRate;
+        alphaRate = tempFloatAlphaRate;
         repaintTime = tempIntRepaintTime;
     }
 
@@ -1281,8 +1281,8 @@ public class ChannelGuide extends Container {
         if(playerAvailable == false) {
             Date timeNow = new Date();
             /* Never blocked by a player event, so treat the block as expired */
-            if((lastTimeplayerBloked == null)
-                    || ((timeNow.getTime() - lastTimeplayerBloked.getTime()) > MAX_PLAYER_BLOCK_TIME)){
+            if((lastTimePlayerBlocked == null)
+                    || ((timeNow.getTime() - lastTimePlayerBlocked.getTime()) > MAX_PLAYER_BLOCK_TIME)){
                 playerAvailable = true;
             }
         }
@@ -1334,7 +1334,7 @@ public class ChannelGuide extends Container {
 
                         synchronized(lockPlayerAvailable) {
                             playerAvailable = false;
-                            lastTimeplayerBloked = new Date();
+                            lastTimePlayerBlocked = new Date();
                         }
                     }
 

@@ -50,7 +50,7 @@ public class InstructionRegion extends Component {
 
     private static BufferedImage bgClock = null;
     private boolean clockThreadState = false;
-    private String clockCcurrentTime = null;
+    private String clockCurrentTime = null;
 
     private static BufferedImage bgClear = null;
     private static BufferedImage bgArrow = null;
@@ -328,17 +328,17 @@ public class InstructionRegion extends Component {
 
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss - d MMMM yyyy   ");
         Date now=new Date();
-        String logEntry=formatter.format(now);
+        String clockText=formatter.format(now);
 
-        currentSeconds = Integer.parseInt(logEntry.substring(6, 8));
+        currentSeconds = Integer.parseInt(clockText.substring(6, 8));
 
-        logEntry = logEntry.substring(0, 5) + logEntry.substring(8, logEntry.length() - 1);
+        clockText = clockText.substring(0, 5) + clockText.substring(8, clockText.length() - 1);
 
-        if(clockCcurrentTime!=null && logEntry.compareTo(clockCcurrentTime)==0 && !forcePaint){
+        if(clockCurrentTime!=null && clockText.compareTo(clockCurrentTime)==0 && !forcePaint){
             return(61-currentSeconds)*1000;
         }
 
-        clockCcurrentTime=logEntry;
+        clockCurrentTime=clockText;
 
         Graphics2D g2dClock=(Graphics2D) getGraphics();
         Dimension size = getSize();
@@ -347,7 +347,7 @@ public class InstructionRegion extends Component {
         int ascent = fm.getAscent();
         int descent = fm.getDescent();
 
-        int x = size.width - fm.stringWidth(logEntry);
+        int x = size.width - fm.stringWidth(clockText);
 
 //Setting the background image if not set
         if(bgClock==null){
@@ -361,7 +361,7 @@ public class InstructionRegion extends Component {
         int yOffset = (size.height + ascent) / 2;
 
         g2dClock.setFont(getFont());
-        g2dClock.drawString(logEntry, x, yOffset);
+        g2dClock.drawString(clockText, x, yOffset);
 
         return(61-currentSeconds)*1000;
     }
