@@ -23,11 +23,6 @@ public class PreloadedImages {
     public static Log log=Log.create();
 
     /**
-     * Used internally for looking up the URL
-     */
-    static Class classPreloadedImages;
-
-    /**
      * Returns an image from a cache or if it doesn't exist,
      * will load the image by a resource and put it in the cache.
      * @param resourceKey KEY to the IMAGE
@@ -40,7 +35,7 @@ public class PreloadedImages {
             if (resource==null){
                 return(null);
             }
-            URL url = (classPreloadedImages==null?classPreloadedImages = classForName("talvevik.PreloadedImages"):classPreloadedImages).getResource(resource);
+            URL url = PreloadedImages.class.getResource(resource);
             if (url==null){
                 return(null);
             }
@@ -88,13 +83,5 @@ public class PreloadedImages {
         }
 
         mt.waitForAll();
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 }
