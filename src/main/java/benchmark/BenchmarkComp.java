@@ -150,7 +150,7 @@ public class BenchmarkComp extends Component {
 
 		int initialY=fontGap*2;
 		for(int i=0;i<numberOfTests;i++){
-			g.drawString(TestTitle[i]+":"+String.valueOf(((Double)testArr.get(i)).doubleValue()/1)+" ms",xOffSet,initialY+((fontGap+yOffSet)*(i+2))+fontGap);
+			g.drawString(TestTitle[i]+":"+String.valueOf(((Double)testArr.get(i)).doubleValue())+" ms",xOffSet,initialY+((fontGap+yOffSet)*(i+2))+fontGap);
 		}
 	}
 
@@ -163,7 +163,6 @@ public class BenchmarkComp extends Component {
 		try {
 		  // must sleep to force elapsed time to be non-zero msec,
 		  // since many drawing primitives complete in less than 1 msec.
-		  Thread.currentThread();
 		  Thread.sleep(100);
 		}
 		catch (Exception e) {System.out.println(e);}

@@ -18,7 +18,7 @@ public class BenchmarkTests extends Component implements AWTBenchmark{
 	//Methods of interface AWTBenchmark
 	//
 	public String getAWTBenchmarkDescription(){
-		return new String("AWT Benchmark Tests");
+		return "AWT Benchmark Tests";
 	}
 	public GraphicalTest[] getTests(){
 		return tests;

@@ -57,7 +57,7 @@ public class SettingsJMFButton extends Component implements PBPButton
   // used for creating (recreating) buffered images
   float scaleFontSize = 0.0f;
   
-  boolean drawArrow = ((System.getProperty("button.arrow") != null) ? ( (System.getProperty("button.arrow").compareTo("true")==0) ? true : false) : false);
+  boolean drawArrow = ((System.getProperty("button.arrow") != null) ? (System.getProperty("button.arrow").compareTo("true")==0) : false);
   
   public static Log log = Log.create();
   static

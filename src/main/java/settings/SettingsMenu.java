@@ -317,8 +317,8 @@ public class SettingsMenu extends Container implements RegionMenu {
 	   */
 	  public void drawArrow(Graphics2D g, Dimension size, int scale, boolean side)
 	  {
-		Image arrowdown = (Image) PreloadedImages.getImage("generic.arrowdown");
-		Image arrowup = (Image) PreloadedImages.getImage("generic.arrowup");
+		Image arrowdown = PreloadedImages.getImage("generic.arrowdown");
+		Image arrowup = PreloadedImages.getImage("generic.arrowup");
 		  
 	    if ((arrowup == null)|| (arrowdown == null))
 	    {

@@ -1356,7 +1356,7 @@ public class ChannelGuide extends Container {
 
                         /* mediaComponent is a Cmponent- do something with it */
                         /* If this is null you've got a problem */
-                        mediaComponent = (Component) PlayerComp.getInstance().getPlayer()
+                        mediaComponent = PlayerComp.getInstance().getPlayer()
                             .getVisualComponent();
 
                         if ((Screen.stateFullScreen == true) && (mediaComponent != null))
@@ -1764,11 +1764,11 @@ public class ChannelGuide extends Container {
         try
         {
             URLClassLoader clazzL;
-            clazzL = clazzL = new URLClassLoader(new URL[] { new URL(
+            clazzL = new URLClassLoader(new URL[] { new URL(
                     item.getContent())});
 
             Class clazz;
-            clazz = clazz = clazzL.loadClass(item.getLoad());
+            clazz = clazzL.loadClass(item.getLoad());
 
             applicationComp = (Component) clazz.newInstance();
         }

@@ -136,7 +136,7 @@ public class DemoJMFButton  extends Component implements PBPButton {
 
 		
 		log.log(1,"DemoJMFButton::buildBufferedImages()::"+text+" creating buffered image Selected Non Activated");
-		bgSelectedNonAct = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(size.width,size.height);;
+		bgSelectedNonAct = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(size.width,size.height);
 		g2d = bgSelectedNonAct.createGraphics();
 		g2d.setComposite(AlphaComposite.Src);
 		g2d.drawImage(selectedImage,0,0,size.width,size.height,this);
@@ -156,7 +156,7 @@ public class DemoJMFButton  extends Component implements PBPButton {
 						        break;
 
 		default: xOffset = (insets.left+arrowWidth+textLeftOffset);
-					; break;
+					 break;
 		}	
 		if (text != null) {
 			g2d.drawString(clipText(fm, text, size.width-textLeftOffset-textRightOffset), xOffset, yOffset);

@@ -47,7 +47,7 @@ public class DescriptionRegion extends PBPTextComponent {
                 // only if the font is not to scale with resolution
                 if(!processed){
                     setFont(DemoUtil.computeFont(size, scaleFontSize, false));
-                    insets = new java.awt.Insets((int)((double)size.height*0.05), (int)((double) size.width*0.01), (int)((double) size.height*0.05), (int)((double) size.width*0.01));
+                    insets = new Insets((int)(size.height*0.05), (int)(size.width*0.01), (int)(size.height*0.05), (int)(size.width*0.01));
                     processed = true;
             	}
 
@@ -57,7 +57,7 @@ public class DescriptionRegion extends PBPTextComponent {
         }
 
         if(clear){
-            g2d.setColor(new java.awt.Color(0,0,0,0));
+            g2d.setColor(new Color(0,0,0,0));
             g2d.setComposite(AlphaComposite.Src);
             g2d.fillRect(0,0,size.width, size.height);
 
@@ -110,7 +110,7 @@ public class DescriptionRegion extends PBPTextComponent {
   public void buildBackgroundImage(){
 
         Graphics2D g2d     = (Graphics2D)getGraphics();
-        java.awt.Dimension size = getSize();
+        Dimension size = getSize();
 
         if(bgBackImage == null) {
                log.log(1, "DescriptionRegion::buildBackgroundImage - building background image");

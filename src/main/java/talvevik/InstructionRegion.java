@@ -228,7 +228,7 @@ public class InstructionRegion extends Component {
                     tempInet=(NetworkInterface)e.nextElement();
                     if(tempInet.getName().compareTo("eth0")==0){
                         //we have found out network interface
-                        inet=(NetworkInterface)tempInet;
+                        inet=tempInet;
                         break;
                     }
                 }

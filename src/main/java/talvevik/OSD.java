@@ -42,7 +42,7 @@ class OSD {
     }
 
     OSD(boolean alphaBlend, boolean doSyncs) {
-        this(alphaBlend, (float) 0.7, true);
+        this(alphaBlend, 0.7f, true);
     }
 
     OSD() {

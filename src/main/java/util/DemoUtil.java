@@ -293,7 +293,7 @@ public class DemoUtil {
 			shiftY = (int) (growthH*(percBottomY/(percBottomY+percTopY)));
 		}
 		
-		Rectangle newVideoPosition = new Rectangle((int)(video.x-shiftX), (int)(video.y-shiftY), (int)(newW), (int)(newH));
+		Rectangle newVideoPosition = new Rectangle(video.x-shiftX, video.y-shiftY, (int)(newW), (int)(newH));
 		
 		if(newVideoPosition.width>screen.width||newVideoPosition.height>screen.height)
 			newVideoPosition = new Rectangle(0,0,screen.width,screen.height);
@@ -366,7 +366,7 @@ public class DemoUtil {
 		if (st.countTokens()==2) { 
 			double width=Double.parseDouble(st.nextToken());
 			double height=Double.parseDouble(st.nextToken());
-			whRet=new Dimension((int)(screen.width*((double)width/100) ),(int)(screen.height*((double)height/100)));
+			whRet=new Dimension((int)(screen.width*(width/100) ),(int)(screen.height*(height/100)));
 		}
 		return whRet;
 	}
@@ -379,7 +379,7 @@ public class DemoUtil {
 		if (st.countTokens()==2) { 
 			double x=Double.parseDouble(st.nextToken());
 			double y=Double.parseDouble(st.nextToken());
-			xyRet=new Point((offset!=null?offset.left:0)+(int)((screen.width-dim.width)*((double)x/100)),(offset!=null?offset.top:0)+(int)((screen.height-dim.height)*((double)y/100)));
+			xyRet=new Point((offset!=null?offset.left:0)+(int)((screen.width-dim.width)*(x/100)),(offset!=null?offset.top:0)+(int)((screen.height-dim.height)*(y/100)));
 		}
 		return xyRet;
 	}

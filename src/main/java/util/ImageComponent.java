@@ -9,8 +9,8 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.ImageObserver;
 
-public // Creates a component to render an Image
-class ImageComponent extends Component {
+// Creates a component to render an Image
+public class ImageComponent extends Component {
 
 	private Image image;
 

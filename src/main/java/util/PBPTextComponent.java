@@ -49,7 +49,7 @@ public class PBPTextComponent extends java.awt.Component {
     public static Font FONT_DISPLAY;
     
     static {
-    	String fontName = new String("Ssr____");
+    	String fontName = "Ssr____";
     	
     	int width = DemoUtil.getEPGSize().width;
     	

@@ -93,25 +93,25 @@ public class PlayerComp
         switch(state)
         {
             case PLAYER_STATE_CLOSED:
-                ret = new String("PLAYER_STATE_CLOSED");
+                ret = "PLAYER_STATE_CLOSED";
                 break;
             case PLAYER_STATE_PAUSED:
-                ret = new String("PLAYER_STATE_PAUSED");
+                ret = "PLAYER_STATE_PAUSED";
                 break;
             case PLAYER_STATE_SETUP:
-                ret = new String("PLAYER_STATE_SETUP");
+                ret = "PLAYER_STATE_SETUP";
                 break;
             case PLAYER_STATE_STARTED:
-                ret = new String("PLAYER_STATE_STARTED");
+                ret = "PLAYER_STATE_STARTED";
                 break;
             case PLAYER_STATE_STARTING:
-                ret = new String("PLAYER_STATE_STARTING");
+                ret = "PLAYER_STATE_STARTING";
                 break;
             case PLAYER_STATE_STOPPED:
-                ret = new String("PLAYER_STATE_STOPPED");
+                ret = "PLAYER_STATE_STOPPED";
                 break;
             default:
-                ret = new String("UNRECOGNIZED");
+                ret = "UNRECOGNIZED";
                 break;
         }
 

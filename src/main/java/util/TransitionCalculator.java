@@ -17,7 +17,7 @@ public class TransitionCalculator
                                 int function, long timeStep)
     {
         this.startValue = startValue/endValue;
-        this.constantDiff = (float)(endValue-startValue)/(float)endValue;
+        this.constantDiff = (endValue-startValue)/endValue;
         this.function = function;
         this.timeStep = timeStep;
     }
