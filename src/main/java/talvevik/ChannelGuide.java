@@ -1487,8 +1487,7 @@ public class ChannelGuide extends Container {
 
         setTalveVikState(TALVEVIK_MODE_RESTARTING_PLAYLIST);
 
-        Thread newThread;
-        newThread = new Thread(new Runnable()
+        Thread newThread = new Thread(new Runnable()
         {
             public void run()
             {
@@ -1763,12 +1762,10 @@ public class ChannelGuide extends Container {
 
         try
         {
-            URLClassLoader clazzL;
-            clazzL = new URLClassLoader(new URL[] { new URL(
+            URLClassLoader clazzL = new URLClassLoader(new URL[] { new URL(
                     item.getContent())});
 
-            Class clazz;
-            clazz = clazzL.loadClass(item.getLoad());
+            Class clazz = clazzL.loadClass(item.getLoad());
 
             applicationComp = (Component) clazz.newInstance();
         }
@@ -2085,7 +2082,7 @@ public class ChannelGuide extends Container {
                 {
                     try
                     {
-                        Thread.sleep(250);
+                        Thread.sleep(RATE_DELAY_TIME_MS);
                     }
                     catch (InterruptedException ex)
                     {
@@ -2406,7 +2403,6 @@ public class ChannelGuide extends Container {
 
         final AWTBenchmark awtBench = (AWTBenchmark) obj;
         final Graphics g = loadingPane.getGraphics();
-        final LoadingPane tempLoadingPane = loadingPane;
 
         Thread testThread = new Thread(new Runnable()
         {
@@ -2416,7 +2412,7 @@ public class ChannelGuide extends Container {
                 {
                     GraphicalTest[] tests = awtBench.getTests();
 
-                    tests[0].startTest(g, tempLoadingPane.getSize());
+                    tests[0].startTest(g, loadingPane.getSize());
                 }
                 catch (Exception e)
                 {

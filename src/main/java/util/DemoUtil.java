@@ -72,9 +72,7 @@ public class DemoUtil {
 	
 
 	public static Dimension getScreenSize() {
-		Dimension dimension;
-	    dimension =Toolkit.getDefaultToolkit().getScreenSize();
-		return dimension;
+		return Toolkit.getDefaultToolkit().getScreenSize();
 	}
 
 	public static Dimension getEPGSize() {
