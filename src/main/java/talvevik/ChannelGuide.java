@@ -1533,10 +1533,6 @@ public class ChannelGuide extends Container {
                             {
                                 fullScreenHUD(true, true);
                             }
-                            else
-                            {
-                                selectedIndex++;
-                            }
                         }
                         else
                         {

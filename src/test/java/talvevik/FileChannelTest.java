@@ -37,7 +37,7 @@ public class FileChannelTest {
     @After
     public void stopAndGoBack() throws Exception {
         g.press(Constants.VK_STOP);
-        for (int i = 0; i < 3 && !"TalveVik".equals(GuideTest.title(g)); i++) {
+        for (int i = 0; i < 3 && (Screen.stateFullScreen || !"TalveVik".equals(GuideTest.title(g))); i++) {
             g.press(KeyEvent.VK_LEFT);
         }
     }
@@ -147,5 +147,20 @@ public class FileChannelTest {
         assertNull(g.find(LoadingPane.class).getMessage());
         assertEquals(1, Guide.all(g.guide, ImageComponent.class).size());
         assertEquals(3, g.find(DemoRegionMenu.class).getSelected());
+    }
+
+    @Test
+    public void inFullScreenAtTheEndOfAClipThePlaylistGoesPastAChannelThatCannotPlay() throws Exception {
+        g.enter(1);
+        g.waitForStart(10000);
+        g.press(KeyEvent.VK_ENTER);
+        g.waitForMessage("Media not found.", 12000);
+        Guide.waitFor("the picture in full screen", 5000, new Callable<Boolean>() {
+            public Boolean call() {
+                return g.find(DemoRegionMenu.class).getSelected() == 3 && Guide.all(g.guide, ImageComponent.class).size() == 1;
+            }
+        });
+        assertTrue(Screen.stateFullScreen);
+        assertNull(g.find(LoadingPane.class).getMessage());
     }
 }
