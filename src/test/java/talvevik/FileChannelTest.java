@@ -157,10 +157,10 @@ public class FileChannelTest {
         g.waitForMessage("Media not found.", 12000);
         Guide.waitFor("the picture in full screen", 5000, new Callable<Boolean>() {
             public Boolean call() {
-                return g.find(DemoRegionMenu.class).getSelected() == 3 && Guide.all(g.guide, ImageComponent.class).size() == 1;
+                return g.find(DemoRegionMenu.class).getSelected() == 3 && Guide.all(g.guide, ImageComponent.class).size() == 1
+                    && g.find(LoadingPane.class).getMessage() == null;
             }
         });
         assertTrue(Screen.stateFullScreen);
-        assertNull(g.find(LoadingPane.class).getMessage());
     }
 }
