@@ -1649,6 +1649,12 @@ public class ChannelGuide extends Container {
 
         int rc = Constants.CONTENT_VIDEO;
 
+        /* A sub-menu has no content to play */
+        if ( !(channel.getList().get(activeIndex) instanceof ChannelInfo) )
+        {
+            return Constants.CONTENT_UNAVAILABLE;
+        }
+
         ChannelInfo item = (ChannelInfo)channel.getList().get(activeIndex);
 
         String content = item.getContent();

@@ -163,4 +163,23 @@ public class FileChannelTest {
         });
         assertTrue(Screen.stateFullScreen);
     }
+
+    @Test
+    public void inFullScreenDownOntoASubMenuSaysMediaNotFoundAndUpGoesBack() throws Exception {
+        g.enter(1);
+        g.waitForStart(10000);
+        g.press(KeyEvent.VK_ENTER);
+        g.press(KeyEvent.VK_DOWN);
+        g.press(KeyEvent.VK_DOWN);
+        assertEquals(1, Guide.all(g.guide, ImageComponent.class).size());
+        g.press(KeyEvent.VK_DOWN);
+        g.waitForMessage("Media not found.", 3000);
+        assertEquals(4, g.find(DemoRegionMenu.class).getSelected());
+        /* keys wait while the last player's block lasts */
+        Thread.sleep(ChannelGuide.MAX_PLAYER_BLOCK_TIME);
+        g.press(KeyEvent.VK_UP);
+        assertEquals(3, g.find(DemoRegionMenu.class).getSelected());
+        assertEquals(1, Guide.all(g.guide, ImageComponent.class).size());
+        assertTrue(Screen.stateFullScreen);
+    }
 }
