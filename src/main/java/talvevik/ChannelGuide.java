@@ -803,8 +803,8 @@ public class ChannelGuide extends Container {
 
             if (DemoUtil.getResource(list.get(i).toString() + ".contentType") == null)
             {
-                list.remove(i);
-                return;
+                list.remove(i--);
+                continue;
             }
 
             /* Build channel and game resources differently */
@@ -1540,7 +1540,7 @@ public class ChannelGuide extends Container {
                         }
 
                         /* Make sure not in plat baack is displayed */
-                        if (startIndex == selectedIndex + 1)
+                        if (!foundMedia && startIndex == selectedIndex + 1)
                         {
                             clearActivated();
                             displayMessage(NO_CONTENT_MSG);
@@ -1623,7 +1623,7 @@ public class ChannelGuide extends Container {
                      * After adding this to the player and failing through
                      * display that no channel is present
                      */
-                    if (startIndex == selectedIndex)
+                    if ((error != Constants.OPERATION_OK) && (startIndex == selectedIndex))
                     {
                         clearActivated();
                         displayMessage(NO_CONTENT_MSG);
@@ -1943,7 +1943,10 @@ public class ChannelGuide extends Container {
                 Graphics2D g2d = (Graphics2D)getGraphics();
 
                 loadingPane.setBounds(0, 0, screen.width, screen.height);
-                mediaComponent.setBounds(0, 0, screen.width, screen.height);
+                if (mediaComponent != null)
+                {
+                    mediaComponent.setBounds(0, 0, screen.width, screen.height);
+                }
 
                 description.setVisible(false);
                 osdDescription.setVisible(false);
@@ -2069,7 +2072,10 @@ public class ChannelGuide extends Container {
                     getParent().repaint();
                 }
 
-                mediaComponent.setBounds(video);
+                if (mediaComponent != null)
+                {
+                    mediaComponent.setBounds(video);
+                }
 
                 instructionPane.drawBackButton();
 

@@ -106,6 +106,7 @@ public class DemoJMFButton  extends Component implements PBPButton {
 			g2d.drawString(clipText(fm, text, size.width-textLeftOffset-textRightOffset), xOffset, yOffset);
 		}
 
+		g2d.dispose();
 		log.log(1,"DemoJMFButton::buildBufferedImages()::"+text+" creating buffered image Neutral Non Activated");
 		bgNeutralNonAct = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(size.width,size.height);
 		g2d = bgNeutralNonAct.createGraphics();
@@ -135,6 +136,7 @@ public class DemoJMFButton  extends Component implements PBPButton {
 		}
 
 		
+		g2d.dispose();
 		log.log(1,"DemoJMFButton::buildBufferedImages()::"+text+" creating buffered image Selected Non Activated");
 		bgSelectedNonAct = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(size.width,size.height);
 		g2d = bgSelectedNonAct.createGraphics();
@@ -162,6 +164,7 @@ public class DemoJMFButton  extends Component implements PBPButton {
 			g2d.drawString(clipText(fm, text, size.width-textLeftOffset-textRightOffset), xOffset, yOffset);
 		}
 		
+		g2d.dispose();
 		log.log(1,"DemoJMFButton::buildBufferedImages()::"+text+" creating buffered image Selected Activated");
 		bgSelectedAct = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(size.width,size.height);
 		g2d = bgSelectedAct.createGraphics();
@@ -191,6 +194,7 @@ public class DemoJMFButton  extends Component implements PBPButton {
 		if (text != null) {
 			g2d.drawString(text, xOffset, yOffset);
 		}
+		g2d.dispose();
 	}
 
 	

@@ -129,6 +129,8 @@ public class DemoRegionMenu extends Container implements RegionMenu {
     * focused or normal state.
     */
     public void clearActivated() {
+        if(activeIndex < 0)
+           return;
         if(activeIndex == selectedIndex)
            setButtonState(activeIndex,PBPButton.STATE_SELECTED_NON_ACTIVE);
         else
@@ -286,6 +288,7 @@ public class DemoRegionMenu extends Container implements RegionMenu {
 		return;
         }
 
+        arrowState = NO_ARROW;
         if(minIndex > 0) {
                 drawArrow((Graphics2D)g,getSize(),10,false); // draws the top border arrow
                 arrowState = UP_ARROW;

@@ -271,7 +271,7 @@ public class InstructionRegion extends Component {
             bgNet = bgFinal.getSubimage(x, 0, x, size.height);
         }
 
-        if(interfaceStatus==PROBED_UNKNOWN ){
+        if(interfaceStatus==PROBED_UNKNOWN && IPAddressStatus){
             //we have an unknown interface state - just return
             return;
         }
@@ -349,13 +349,13 @@ public class InstructionRegion extends Component {
 
         int x = size.width - fm.stringWidth(clockText);
 
-//Setting the background image if not set
-        if(bgClock==null){
+//Setting the background image if not set or narrower than the text
+        if(bgClock==null || bgClock.getWidth() < size.width - x){
             bgClock = bgFinal.getSubimage(x, 0, size.width - x, size.height);
         }
 
         g2dClock.setComposite(AlphaComposite.Src);
-        g2dClock.drawImage(bgClock, x, 0, this);
+        g2dClock.drawImage(bgClock, size.width - bgClock.getWidth(), 0, this);
         g2dClock.setColor(this.getForeground());
 
         int yOffset = (size.height + ascent) / 2;

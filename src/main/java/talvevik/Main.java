@@ -72,7 +72,7 @@ public class Main {
             }
 
             if (args[i].indexOf("-insets") >= 0) {
-                if (
+                if (i + 4 < args.length &&
                     DemoUtil.isInteger(args[i+1]) &&
                     DemoUtil.isInteger(args[i+2]) &&
                     DemoUtil.isInteger(args[i+3]) &&
@@ -80,8 +80,8 @@ public class Main {
 
                     insets=new Insets(
                         Integer.parseInt(args[i+1]) , Integer.parseInt(args[i+2]) , Integer.parseInt(args[i+3]) , Integer.parseInt(args[i+4]));
+                    DemoUtil.setScreenInsets(insets);
                 }
-                DemoUtil.setScreenInsets(insets);
                 continue;
             }
         }

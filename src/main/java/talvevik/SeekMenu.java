@@ -87,8 +87,8 @@ public class SeekMenu extends Component {
   }
 
   public void injectKey (int key) {
-    if (( timeIndex % 2 == 0 && key <= 5 && (timeIndex >= 2)) ||
-        (timeIndex % 2 == 1) || (timeIndex < 2)) {
+    if ((timeIndex < 6) && (( timeIndex % 2 == 0 && key <= 5 && (timeIndex >= 2)) ||
+        (timeIndex % 2 == 1) || (timeIndex < 2))) {
       timeValue = key;
       timeStr = timeStr.substring(0,timeIndex+timeIndex/2)
         +timeValue + timeStr.substring(timeIndex+timeIndex/2+1);
@@ -165,6 +165,7 @@ public class SeekMenu extends Component {
     g2d.drawString(timeStr, inset, strHeight+inset);
 
     Toolkit.getDefaultToolkit().sync();
+    g2d.dispose();
   }
 
   public void clearMenu() {
@@ -172,6 +173,7 @@ public class SeekMenu extends Component {
     g2d.setComposite(AlphaComposite.Src);
     g2d.setColor(new Color(0,0,0,0));
     g2d.fillRect(0,0,getSize().width,getSize().height);
+    g2d.dispose();
   }
   
   

@@ -29,6 +29,8 @@ public class FileChannelTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        /* Live lists two clips here, so that its playlist comes round to the first */
+        System.setProperty("live.list", "nature city");
         g = Guide.start();
         player = PlayerComp.getInstance();
     }
@@ -76,6 +78,12 @@ public class FileChannelTest {
         assertFalse(Screen.stateFullScreen);
         assertTrue(g.find(DemoRegionMenu.class).isVisible());
 
+        g.press(Constants.VK_STOP);
+        assertNull(player.getPlayer());
+
+        /* a sub-menu opened while a channel plays has no channel activated */
+        playNature();
+        g.enter(4);
         g.press(Constants.VK_STOP);
         assertNull(player.getPlayer());
     }
@@ -162,6 +170,21 @@ public class FileChannelTest {
             }
         });
         assertTrue(Screen.stateFullScreen);
+    }
+
+    @Test
+    public void inFullScreenAPlaylistThatComesRoundPlaysItsFirstClipWithNoMessage() throws Exception {
+        g.enter(4, 1);
+        g.waitForStart(10000);
+        g.press(KeyEvent.VK_ENTER);
+        Guide.waitFor("the first clip in full screen", 12000, new Callable<Boolean>() {
+            public Boolean call() {
+                return g.find(DemoRegionMenu.class).getSelected() == 0 && player.getState() == PlayerComp.PLAYER_STATE_STARTED;
+            }
+        });
+        Thread.sleep(500);
+        assertNull(g.find(LoadingPane.class).getMessage());
+        assertEquals(0, g.find(DemoRegionMenu.class).getActivated());
     }
 
     @Test

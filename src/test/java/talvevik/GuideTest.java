@@ -28,6 +28,8 @@ public class GuideTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        /* Live also names an item with no content type, which its menu leaves out */
+        System.setProperty("live.list", "news sport gone movie");
         g = Guide.start("-insets", "20", "40", "20", "40");
     }
 

@@ -36,7 +36,8 @@ public class MainTest {
 
     @Test
     public void helpAndAStartWithoutPropertiesPrintTheUsageAndExit() throws Exception {
-        for (String[] args : new String[][] { { "help" }, { "autorun" } }) {
+        for (String[] args : new String[][] { { "help" }, { "autorun" }, { "missing/talvevik.properties", "-insets" },
+                { "-insets", "10", "20", "missing/talvevik.properties" } }) {
             String[] result = run(new File("."), args);
             assertEquals("0", result[0]);
             assertTrue(result[1], result[1].contains("Usage: -i insets [path_to_talvevik_properties]talvevik.properties [autorun]"));
