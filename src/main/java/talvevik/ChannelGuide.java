@@ -916,6 +916,9 @@ public class ChannelGuide extends Container {
         activeIndex = -1;
 
         PlayerComp.getInstance().clearSources();
+
+        /* The first channel of the new list gets a new player and its listener */
+        firstplay = true;
     }
 
     /**

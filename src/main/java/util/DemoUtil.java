@@ -140,6 +140,7 @@ public class DemoUtil {
 							URLConnection conn = new URL(referenceURL).openConnection();
 							if (conn.getContentLength()>0)
 								url=new URL(referenceURL);
+							conn.getInputStream().close();
 						} catch (Exception e2) {
 							; //The resized picture is not available -> stick to content
 						}
@@ -182,6 +183,7 @@ public class DemoUtil {
 
 	public static Font getResourceFontSize(String key) {
 		String fontSize=getResource(key);
+		if (fontSize==null) return PBPTextComponent.FONT_TINY;
 		if (fontSize.compareTo("MEDIUM")==0) return PBPTextComponent.FONT_MEDIUM;
 		if (fontSize.compareTo("SMALL")==0) return PBPTextComponent.FONT_SMALL;
 		if (fontSize.compareTo("LARGE")==0) return PBPTextComponent.FONT_LARGE;
@@ -479,7 +481,7 @@ public class DemoUtil {
 		int yy=xy!=null?xy.y:0;
 		g2.fillRect(xx, yy, width, height);
 		g2.fillRect(xx+2*width, yy, width, height);
-		return 2*width+xx;
+		return 3*width;
 	}
 
 	public static boolean isInteger(String in) {

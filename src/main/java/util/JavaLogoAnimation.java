@@ -41,9 +41,9 @@ public class JavaLogoAnimation {
 		
 		viewComp = comp;
 		
-		// A negative rate falls back to the default of 0.25f (25%),
+		// A negative or zero rate falls back to the default of 0.25f (25%),
 		// a rate above 1.0f is capped at 1.0f.
-		if(rate < 0.0f) {
+		if(rate <= 0.0f) {
 			this.rate = 0.25f;
 		} else if(rate > 1.0f) {
 			this.rate = 1.0f;
@@ -100,6 +100,7 @@ public class JavaLogoAnimation {
 
 					// Check to see if the screen changed size
 					if( !compareScreenSize( originalScreenWH, screenWH )) {
+						g2d.dispose();
 						g2d = (Graphics2D)viewComp.getGraphics();
 						img = buildFadedImage( g2d, logoImage, viewComp, true );
 						currentAlpha += (1.0f - currentAlpha) * rate; 
@@ -125,6 +126,7 @@ public class JavaLogoAnimation {
 
 				// Check to see if the screen changed size
 				if( !compareScreenSize( originalScreenWH, screenWH )) {
+					g2d.dispose();
 					g2d = (Graphics2D)viewComp.getGraphics();
 					originalScreenWH = screenWH;
 				}
@@ -136,6 +138,7 @@ public class JavaLogoAnimation {
 					
 					// Check to see if the screen changed size
 					if( !compareScreenSize( originalScreenWH, screenWH )) {
+						g2d.dispose();
 						g2d = (Graphics2D)viewComp.getGraphics();
 						img = buildFadedImage( g2d, logoImage, viewComp, false );
 						originalScreenWH = screenWH;
@@ -160,7 +163,7 @@ public class JavaLogoAnimation {
 				screenWH = viewComp.getSize();
 				
 				g2d.fillRect( 0, 0, screenWH.width, screenWH.height );
-
+				g2d.dispose();
 			}
 		});
 
@@ -194,6 +197,7 @@ public class JavaLogoAnimation {
 		img_g2d.setColor( Color.WHITE );
 		img_g2d.fillRect( 0, 0, screenWH.width, screenWH.height );
 		img_g2d.drawImage( logoImage, x, y, w, h, viewComp );
+		img_g2d.dispose();
 		
 		return img;
 	}

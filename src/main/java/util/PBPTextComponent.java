@@ -222,6 +222,7 @@ public class PBPTextComponent extends java.awt.Component {
 	                g2d.drawString((i==0?" ":"")+lines[i], insets.left, insets.top + firstLineY + lineHeight * i);
 	            }
 	        }
+	        g2d.dispose();
 	        
 	        updatedState = true;
         }

@@ -421,7 +421,7 @@ public class PlayerComp
         }
 
         // HACK HACK we need to find out how to deal with this.
-        if ( (currentSource>-1) &&
+        if ( (currentSource==-1) ||
              ( (sources.get(i) instanceof String) ||
                (sources.get(currentSource) instanceof String)
              ) )
@@ -446,6 +446,8 @@ public class PlayerComp
             {
                 log.log(1, "PullDataSource: got error in pulldatasource...");
                 ex.printStackTrace();
+                currentSourceFormat = Constants.CONTENT_UNAVAILABLE;
+                return Constants.CONTENT_UNAVAILABLE;
             }
 
             if (playerInstance == null)

@@ -38,6 +38,8 @@ public class TransitionCalculator
         }
         switch(function)
         {
+            case FUNCTION_INV_SQUARE_TIME:
+                return ((1-(1-v)*(1-v))*constantDiff)+startValue;
             default:
                 return (v*v*constantDiff)+startValue;
         }

@@ -4,6 +4,7 @@ import com.sun.media.Log;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.media.Time;
@@ -61,9 +62,10 @@ public class UDPSwitchingDataSource extends PullDataSource {
     }
 
     public void disconnect() {
-    /**
-     * @todo Should loop, so you are disconnecting 'em all
-     */
+    Iterator i = streamMap.keySet().iterator();
+    while (i.hasNext()) {
+        ((PullDataSource) i.next()).disconnect();
+    }
     streamMap.clear();
     }
 

@@ -41,4 +41,17 @@ public class AnimationTest {
             assertFalse(plain.guide.isShowing() && logoShown(plain));
         }
     }
+
+    @Test
+    public void aZeroAlphaRateFadesTheLogoAtTheDefaultRate() throws Exception {
+        System.setProperty("region.video.javalogoblend.repainttime", "100");
+        System.setProperty("region.video.javalogoblend.alpharate", "0");
+        final Guide zero = Guide.start();
+        System.clearProperty("region.video.javalogoblend.alpharate");
+        Guide.waitFor("the logo at the default rate", 4000, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return logoShown(zero);
+            }
+        });
+    }
 }

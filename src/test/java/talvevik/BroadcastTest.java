@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -17,6 +18,7 @@ import javax.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import util.Constants;
 import util.PlayerComp;
 
 import static org.junit.Assert.assertEquals;
@@ -69,9 +71,12 @@ public class BroadcastTest {
         });
     }
 
-    @Test
+    @Test(timeout = 90000)
     public void broadcastShowsTheStreamSwitchesInTheSamePlayerTimesOutAndMovesOn() throws Exception {
         broadcast();
+        /* the file channel played before gives way to the broadcast */
+        g.enter(0);
+        g.waitForStart(10000);
         g.enter(4, 1);
         waitForRedFrame();
         Player sport = PlayerComp.getInstance().getPlayer();
@@ -88,5 +93,13 @@ public class BroadcastTest {
             }
         });
         waitForRedFrame();
+
+        /* stop frees the ports; a port another program holds is not found */
+        g.press(Constants.VK_STOP);
+        DatagramSocket taken = new DatagramSocket(new InetSocketAddress("127.0.0.1", 5004));
+        g.press(KeyEvent.VK_UP);
+        g.press(KeyEvent.VK_ENTER);
+        assertEquals("Media not found.", g.find(LoadingPane.class).getMessage());
+        taken.close();
     }
 }
