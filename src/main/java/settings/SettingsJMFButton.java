@@ -130,6 +130,7 @@ public class SettingsJMFButton extends Component implements PBPButton
     
     //create the Neutral(Non Activated) non activated Background
     log.log(1, "SettingsJMFButton::buildBufferedImages()::"+text+" creating buffered image Neutral Non Activated");
+    g2d.dispose();
     bgNeutralNonAct = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(size.width, size.height);
     g2d = bgNeutralNonAct.createGraphics();
     g2d.setComposite(AlphaComposite.Src);
@@ -164,6 +165,7 @@ public class SettingsJMFButton extends Component implements PBPButton
     
     //create the Selected Non Activated background
     log.log(1, "SettingsJMFButton::buildBufferedImages()::"+text+" creating buffered image Selected Non Activated");
+    g2d.dispose();
     bgSelectedNonAct = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(size.width, size.height);
     g2d = bgSelectedNonAct.createGraphics();
     g2d.setComposite(AlphaComposite.Src);
@@ -198,6 +200,7 @@ public class SettingsJMFButton extends Component implements PBPButton
     
     // create Selected Act background
     log.log(1, "SettingsJMFButton::buildBufferedImages()::"+text+" creating buffered image Selected Activated");
+    g2d.dispose();
     bgSelectedAct = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(size.width, size.height);
     g2d = bgSelectedAct.createGraphics();
     g2d.setComposite(AlphaComposite.Src);
@@ -232,6 +235,7 @@ public class SettingsJMFButton extends Component implements PBPButton
       g2d.drawString(text, xOffset, yOffset);        
       
     }  
+    g2d.dispose();
   }//-----------------------------------------------------------------------------------------------------------  
 
 
