@@ -121,6 +121,7 @@ public class BenchmarkComp extends Component {
 			System.out.print(TestTitle[t]+": ");
 			double timeStamp = System.currentTimeMillis();
 			doPrimBench(g,t);
+			sync();
 			double timeDiff=System.currentTimeMillis()-timeStamp;
 			timeTotal+=timeDiff;
 						
@@ -222,7 +223,7 @@ public class BenchmarkComp extends Component {
 				g.drawPolyline(xPolyPoints, yPolyPoints, 4);
 				break;
 			  case 12: // draw line
-				g.drawLine(PrimLeft, PrimTop, PrimWidth - 1, PrimHeight - 1);
+				g.drawLine(PrimLeft, PrimTop, PrimLeft + PrimWidth - 1, PrimTop + PrimHeight - 1);
 				break;
 			  case 13: //fill arc
 				g.fillArc(PrimLeft, PrimTop, PrimWidth, PrimHeight, PrimStartAngle, PrimFinishAngle);

@@ -47,6 +47,7 @@ public class BenchmarkPrimitives implements GraphicalTest{
 	public int startTest(Graphics g,Dimension d){
 
 		Graphics2D g2d=(Graphics2D)g;
+		timeTotal=0;
 
 		int  PrimHeight;          // holder vars for random primitive         
 		int  PrimWidth;           // these could be passed to the rand 
@@ -119,7 +120,7 @@ public class BenchmarkPrimitives implements GraphicalTest{
 				g2d.drawPolyline(xPolyPoints, yPolyPoints, 4);
 				break;
 			  case 12: // draw line
-				g2d.drawLine(PrimLeft, PrimTop, PrimWidth - 1, PrimHeight - 1);
+				g2d.drawLine(PrimLeft, PrimTop, PrimLeft + PrimWidth - 1, PrimTop + PrimHeight - 1);
 				break;
 			  case 13: //fill arc
 				g2d.fillArc(PrimLeft, PrimTop, PrimWidth, PrimHeight, PrimStartAngle, PrimFinishAngle);
