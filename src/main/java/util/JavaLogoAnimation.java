@@ -164,6 +164,7 @@ public class JavaLogoAnimation {
 				
 				g2d.fillRect( 0, 0, screenWH.width, screenWH.height );
 				g2d.dispose();
+
 			}
 		});
 
